@@ -1,0 +1,68 @@
+#!/bin/bash
+# Resource pipeline of the Maven build (generate-sources): puts the unpacked AARs' classes where
+# javac and surefire see them, rewrites a copy of each library's res/ into a form Debian's aapt v1
+# reads, runs aapt over src/main/res and the libraries, and makes the hosts file and certificates
+# that point the remote config's host at the stub server on this machine.
+# Usage: build/resources.sh <target dir> <framework-res.apk>
+# Maven copies the AARs to <target dir>/aars; each is unpacked into <target dir>/aar/<name>.
+set -euo pipefail
+T=$1
+FRAMEWORK=$2
+AARS=$T/aars
+LIBRES=$T/libres
+GEN=$T/generated-sources/r
+rm -rf "$LIBRES" "$GEN"
+mkdir -p "$LIBRES" "$GEN" "$T/classes" "$T/test-classes"
+
+packages=()
+resdirs=()
+for aar in "$AARS"/*.aar; do
+    name=$(basename "$aar" .aar)
+    d=$T/aar/$name/
+    [ "$d" -nt "$aar" ] || { rm -rf "$d"; mkdir -p "$d"; unzip -qo "$aar" -d "$d"; }
+    # androidx.test:monitor and espresso-idling-resource are test dependencies of Robolectric.
+    case $name in monitor-*|espresso-*) dest=$T/test-classes ;; *) dest=$T/classes ;; esac
+    for jar in "$d"classes.jar "$d"libs/*.jar; do
+        [ -f "$jar" ] && unzip -qo "$jar" -d "$dest"
+    done
+    pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -n 1)
+    # An R class only for the libraries whose code reads one: each holds every resource.
+    if [ -n "$pkg" ] && [ -f "$d"classes.jar ] && [ "$(unzip -p "$d"classes.jar | grep -acF "${pkg//.//}/R\$")" -gt 0 ]; then
+        packages+=("$pkg")
+    fi
+    if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then
+        cp -r "$d/res" "$LIBRES/$name"
+        for f in "$LIBRES/$name"/values*/*.xml; do
+            [ -f "$f" ] || continue
+            sed -i -E \
+                -e 's#<id name="([^"]*)"[[:space:]]*/>#<item type="id" name="\1"/>#g' \
+                -e 's#<attr format="[^"]*" name="(android:[^"]*)"#<attr name="\1"#g' \
+                -e 's#<attr name="(android:[^"]*)" format="[^"]*"#<attr name="\1"#g' \
+                -e 's#<attr name="android:lStar"/>#<attr name="android_lStar" format="float"/>#g' \
+                "$f"
+        done
+        find "$LIBRES/$name" -name '*.xml' ! -path '*/values*' -exec sed -i 's#"@id/#"@+id/#g' {} +
+        resdirs+=(-S "$LIBRES/$name")
+    fi
+done
+
+# The manifest as aapt and Robolectric read it, with the build's placeholder filled in.
+sed 's/\${applicationId}/com.example.streamindia/g' src/main/AndroidManifest.xml > "$T/AndroidManifest.xml"
+
+extra=$(printf '%s\n' "${packages[@]}" | sort -u | paste -sd:)
+aapt package -f -m --auto-add-overlay -M "$T/AndroidManifest.xml" -S src/main/res "${resdirs[@]}" \
+    -I "$FRAMEWORK" --extra-packages "$extra" -J "$GEN" -F "$T/resources.ap_"
+# The given R classes of the app and of recyclerview are the ones compiled.
+rm -f "$GEN/com/example/streamindia/R.java" "$GEN/androidx/recyclerview/R.java"
+
+# The remote config's host resolves to this machine, over TLS with a certificate made here.
+printf '127.0.0.1 config.backend.example localhost\n' > "$T/hosts"
+if [ ! -f "$T/stub-trust.p12" ]; then
+    keytool -genkeypair -alias stub -keyalg RSA -keysize 2048 -validity 3650 -storetype PKCS12 \
+        -keystore "$T/stub-key.p12" -storepass changeit -dname "CN=config.backend.example" \
+        -ext "SAN=dns:config.backend.example,ip:127.0.0.1" >/dev/null 2>&1
+    keytool -exportcert -alias stub -keystore "$T/stub-key.p12" -storepass changeit \
+        -file "$T/stub.cer" >/dev/null 2>&1
+    keytool -importcert -noprompt -alias stub -file "$T/stub.cer" -storetype PKCS12 \
+        -keystore "$T/stub-trust.p12" -storepass changeit >/dev/null 2>&1
+fi
