@@ -3,11 +3,12 @@
 # javac and surefire see them, rewrites a copy of each library's res/ into a form Debian's aapt v1
 # reads, runs aapt over src/main/res and the libraries, and makes the hosts file and certificates
 # that point the remote config's host at the stub server on this machine.
-# Usage: build/resources.sh <target dir> <framework-res.apk>
+# Usage: build/resources.sh <target dir> <framework-res.apk> <loopback address of the config host>
 # Maven copies the AARs to <target dir>/aars; each is unpacked into <target dir>/aar/<name>.
 set -euo pipefail
 T=$1
 FRAMEWORK=$2
+STUB_HOST=$3
 AARS=$T/aars
 LIBRES=$T/libres
 GEN=$T/generated-sources/r
@@ -56,7 +57,7 @@ aapt package -f -m --auto-add-overlay -M "$T/AndroidManifest.xml" -S src/main/re
 rm -f "$GEN/com/example/streamindia/R.java" "$GEN/androidx/recyclerview/R.java"
 
 # The remote config's host resolves to this machine, over TLS with a certificate made here.
-printf '127.0.0.1 config.backend.example localhost\n' > "$T/hosts"
+printf '%s config.backend.example\n127.0.0.1 localhost\n' "$STUB_HOST" > "$T/hosts"
 if [ ! -f "$T/stub-trust.p12" ]; then
     keytool -genkeypair -alias stub -keyalg RSA -keysize 2048 -validity 3650 -storetype PKCS12 \
         -keystore "$T/stub-key.p12" -storepass changeit -dname "CN=config.backend.example" \
