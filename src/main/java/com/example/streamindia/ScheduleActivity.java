@@ -273,8 +273,9 @@ public class ScheduleActivity extends AppCompatActivity {
                 if (Build.VERSION.SDK_INT >= 33
                         && ContextCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS)
                         != PackageManager.PERMISSION_GRANTED) {
+                    // The sign bit is dropped: a negative request code throws.
                     requestPermissions(new String[]{Manifest.permission.POST_NOTIFICATIONS},
-                            match.getMatchId().hashCode());
+                            match.getMatchId().hashCode() & 0x7fffffff);
                     return;
                 }
                 showNotificationPermissionDialog();
@@ -443,7 +444,7 @@ public class ScheduleActivity extends AppCompatActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-        // The request code is the hash of a match id, so only positive hashes are looked up here.
+        // The request code is the hash of a match id without its sign bit, matched the same way.
         // The match is searched in the current filteredMatches, so if the sport filter changed
         // while the permission prompt was open, it is not found and nothing happens.
         if (requestCode > 0) {
@@ -451,7 +452,7 @@ public class ScheduleActivity extends AppCompatActivity {
             int position = -1;
 
             for (int i = 0; i < filteredMatches.size(); i++) {
-                if (filteredMatches.get(i).getMatchId().hashCode() == requestCode) {
+                if ((filteredMatches.get(i).getMatchId().hashCode() & 0x7fffffff) == requestCode) {
                     matchToSetReminder = filteredMatches.get(i);
                     position = i;
                     break;
