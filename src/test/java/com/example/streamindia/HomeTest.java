@@ -1,0 +1,94 @@
+package com.example.streamindia;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Home against the replacement COMBINE_API: the live carousel and upcoming list fill, a sport tab
+ * filters both, and an upcoming row opens its detail screen with a countdown and other matches.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HomeTest {
+
+    @Before
+    public void setUp() throws Exception {
+        TestSupport.startServerAndLoadConfig();
+    }
+
+    @Test
+    public void homeFillsFromServerAndCricketTabFiltersBoth() {
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView live = home.findViewById(R.id.liveRecycler);
+        RecyclerView upcoming = home.findViewById(R.id.homeRecycler);
+        // The server has four live matches and upcoming ones in five events.
+        TestSupport.waitFor("home loaded", () -> live.getAdapter().getItemCount() == 4
+                && upcoming.getAdapter().getItemCount() == 5 && live.getChildCount() > 0);
+
+        home.findViewById(R.id.tabCricket).performClick();
+        TestSupport.waitFor("cricket tab", () -> live.getAdapter().getItemCount() == 2
+                && upcoming.getAdapter().getItemCount() == 2 && live.getChildCount() > 0);
+        for (int i = 0; i < live.getChildCount(); i++) {
+            assertEquals("CRICKET", text(live.getChildAt(i), R.id.matchType));
+        }
+        for (int i = 0; i < upcoming.getChildCount(); i++) {
+            ViewGroup rows = upcoming.getChildAt(i).findViewById(R.id.matchesContainer);
+            for (int j = 0; j < rows.getChildCount(); j++) {
+                assertEquals("CRICKET", text(rows.getChildAt(j), R.id.upcomingSport));
+            }
+        }
+    }
+
+    @Test
+    public void upcomingRowOpensDetailThatCountsDownAndListsOtherMatches() {
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView upcoming = home.findViewById(R.id.homeRecycler);
+        TestSupport.waitFor("upcoming rows", () -> upcoming.getChildCount() > 0);
+        ViewGroup rows = upcoming.getChildAt(0).findViewById(R.id.matchesContainer);
+        rows.getChildAt(0).performClick();
+        Intent next = shadowOf(home).getNextStartedActivity();
+        UpcomingMatch match = next.getParcelableExtra("match");
+
+        UpcomingMatchDetailActivity detail =
+                Robolectric.buildActivity(UpcomingMatchDetailActivity.class, next).setup().get();
+        TextView countdown = detail.findViewById(R.id.countdownText);
+        LinearLayout others = detail.findViewById(R.id.otherMatchesContainer);
+        TestSupport.waitFor("other matches", () -> others.getChildCount() > 0);
+        String before = countdown.getText().toString();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(before, before.startsWith("Starts in "));
+        assertNotEquals(before, countdown.getText().toString());
+
+        // Live matches come first; the shown match is not among the others.
+        assertEquals("live", text(others.getChildAt(0), R.id.otherStatus));
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < others.getChildCount(); i++) titles.add(text(others.getChildAt(i), R.id.otherMatchTitle));
+        assertTrue(titles.toString(), titles.contains("Arsenal vs Chelsea"));
+        assertFalse(titles.toString(), titles.contains(match.team1FullName + " vs " + match.team2FullName));
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+}
