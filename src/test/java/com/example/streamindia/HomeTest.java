@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -34,6 +35,9 @@ public class HomeTest {
 
     @Before
     public void setUp() throws Exception {
+        // BubbleLoader redraws itself for as long as it shows; frames drawn only as the clock
+        // advances keep setup() from spinning on it.
+        ShadowChoreographer.setPaused(true);
         TestSupport.startServerAndLoadConfig();
     }
 
@@ -48,7 +52,7 @@ public class HomeTest {
 
         home.findViewById(R.id.tabCricket).performClick();
         TestSupport.waitFor("cricket tab", () -> live.getAdapter().getItemCount() == 2
-                && upcoming.getAdapter().getItemCount() == 2 && live.getChildCount() > 0);
+                && upcoming.getAdapter().getItemCount() == 2 && settled(live) && settled(upcoming));
         for (int i = 0; i < live.getChildCount(); i++) {
             assertEquals("CRICKET", text(live.getChildAt(i), R.id.matchType));
         }
@@ -74,10 +78,10 @@ public class HomeTest {
                 Robolectric.buildActivity(UpcomingMatchDetailActivity.class, next).setup().get();
         TextView countdown = detail.findViewById(R.id.countdownText);
         LinearLayout others = detail.findViewById(R.id.otherMatchesContainer);
-        TestSupport.waitFor("other matches", () -> others.getChildCount() > 0);
+        TestSupport.waitFor("countdown", () -> countdown.getText().toString().startsWith("Starts in ")
+                && others.getChildCount() > 0);
         String before = countdown.getText().toString();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        assertTrue(before, before.startsWith("Starts in "));
         assertNotEquals(before, countdown.getText().toString());
 
         // Live matches come first; the shown match is not among the others.
@@ -86,6 +90,12 @@ public class HomeTest {
         for (int i = 0; i < others.getChildCount(); i++) titles.add(text(others.getChildAt(i), R.id.otherMatchTitle));
         assertTrue(titles.toString(), titles.contains("Arsenal vs Chelsea"));
         assertFalse(titles.toString(), titles.contains(match.team1FullName + " vs " + match.team2FullName));
+    }
+
+    /** Laid out with the adapter's current rows and no row animating out. */
+    private static boolean settled(RecyclerView list) {
+        return list.getChildCount() > 0 && !list.hasPendingAdapterUpdates()
+                && !list.isLayoutRequested() && !list.isAnimating();
     }
 
     private static String text(View row, int id) {

@@ -14,10 +14,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.messaging.RemoteMessage;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowChoreographer;
 
 /**
  * Push messages as the platform delivers them to MyFirebaseMessagingService: stored, counted on
@@ -25,6 +27,13 @@ import org.robolectric.RobolectricTestRunner;
  */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationsTest {
+
+    @Before
+    public void setUp() {
+        // BubbleLoader redraws itself for as long as it shows; frames drawn only as the clock
+        // advances keep setup() from spinning on it.
+        ShadowChoreographer.setPaused(true);
+    }
 
     @Test
     public void receivedMessagesRaiseBadgeAndShowInInbox() throws Exception {
@@ -53,7 +62,7 @@ public class NotificationsTest {
         Intent next = shadowOf(home).getNextStartedActivity();
         NotificationActivity inbox = Robolectric.buildActivity(NotificationActivity.class, next).setup().get();
         RecyclerView list = inbox.findViewById(R.id.recycler);
-        assertEquals(2, list.getChildCount());
+        TestSupport.waitFor("inbox rows", () -> list.getChildCount() == 2);
         assertEquals("Stream India", text(list.getChildAt(0), R.id.nTitle));
         assertEquals("New episodes added", text(list.getChildAt(0), R.id.nBody));
         assertEquals("Final tonight", text(list.getChildAt(1), R.id.nTitle));

@@ -17,10 +17,12 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
@@ -35,6 +37,13 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class ScheduleTest {
 
+    @Before
+    public void setUp() {
+        // BubbleLoader redraws itself for as long as it shows; frames drawn only as the clock
+        // advances keep setup() from spinning on it.
+        ShadowChoreographer.setPaused(true);
+    }
+
     @Test
     public void remindSetsAlarmAndReceiverPostsNotification() throws Exception {
         TestSupport.startServerAndLoadConfig();
@@ -46,7 +55,8 @@ public class ScheduleTest {
 
         schedule.findViewById(R.id.tabFootball).performClick();
         TestSupport.waitFor("football tab", () -> grid.getAdapter().getItemCount() == 4
-                && grid.getVisibility() == View.VISIBLE && grid.getChildCount() > 0);
+                && grid.getVisibility() == View.VISIBLE && !grid.hasPendingAdapterUpdates()
+                && !grid.isLayoutRequested() && grid.getChildCount() > 0);
         // The earliest football match, Liverpool vs Manchester City, is 95 minutes after the
         // server started; its id "fb-3101" has a negative hash.
         View row = grid.getChildAt(0);
@@ -58,8 +68,8 @@ public class ScheduleTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
         schedule.onRequestPermissionsResult(ask.requestCode, ask.requestedPermissions,
                 new int[]{PackageManager.PERMISSION_GRANTED});
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("Reminded", ((TextView) grid.getChildAt(0).findViewById(R.id.remindText)).getText().toString());
+        TestSupport.waitFor("Reminded", () -> "Reminded".contentEquals(
+                ((TextView) grid.getChildAt(0).findViewById(R.id.remindText)).getText()));
 
         AlarmManager alarms = (AlarmManager) schedule.getSystemService(Context.ALARM_SERVICE);
         List<ShadowAlarmManager.ScheduledAlarm> set = shadowOf(alarms).getScheduledAlarms();
