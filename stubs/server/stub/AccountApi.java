@@ -13,7 +13,7 @@ import java.util.concurrent.ConcurrentHashMap;
 public final class AccountApi {
 
     /** User records by user id; each holds at least id, username, email, password. */
-    static final Map<String, JsonObject> USERS = new ConcurrentHashMap<>();
+    public static final Map<String, JsonObject> USERS = new ConcurrentHashMap<>();
     /** User ids by token. */
     static final Map<String, String> TOKENS = new ConcurrentHashMap<>();
 
@@ -23,7 +23,7 @@ public final class AccountApi {
     }
 
     /** Signs a user in: a new token for that user id. */
-    static String newToken(String userId) {
+    public static String newToken(String userId) {
         String token = UUID.randomUUID().toString();
         TOKENS.put(token, userId);
         return token;
