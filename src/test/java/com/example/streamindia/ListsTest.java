@@ -24,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.HashSet;
 import java.util.List;
 import java.util.UUID;
@@ -47,6 +48,14 @@ public class ListsTest {
     public void setUp() throws Exception {
         TestSupport.startServerAndLoadConfig();
         app = RuntimeEnvironment.getApplication();
+        // The managers are process singletons keeping the preferences of the Application that
+        // made them; Robolectric makes a new Application per test, so each test makes them anew.
+        for (Class<?> c : new Class<?>[]{WatchlistManager.class, FavoriteManager.class,
+                LikeManager.class, ContinueWatchingManager.class}) {
+            Field instance = c.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
     }
 
     /** Signs a new user in as LoginActivity leaves it: the user on the server, its token stored. */
@@ -173,9 +182,14 @@ public class ListsTest {
         new WatchProgressManager().saveWatchTime("one-piece-ep-3", "one-piece", "One Piece",
                 MediaApi.imageUrl("one-piece"), MediaApi.imageUrl("one-piece-cover"), "anime_series",
                 "sub", 3, 1100, 0, 600_000, 1_200_000);
-        AtomicReference<Integer> resume = new AtomicReference<>();
-        new WatchProgressManager().loadWatchTime("one-piece-ep-3", 3, "sub", resume::set);
-        TestSupport.waitFor("saved time", () -> resume.get() != null && resume.get() == 600);
+        // The save is not awaitable, so the time is loaded, as the player does, until it is there.
+        WatchProgressManager loader = new WatchProgressManager();
+        AtomicReference<Integer> resume = new AtomicReference<>(-1);
+        TestSupport.waitFor("saved time", () -> {
+            Integer t = resume.getAndSet(null);
+            if (t != null && t != 600) loader.loadWatchTime("one-piece-ep-3", 3, "sub", resume::set);
+            return t != null && t == 600;
+        });
 
         ContinueWatchingActivity a = Robolectric.buildActivity(ContinueWatchingActivity.class).setup().get();
         View card = grid(a, 1).getChildAt(0);
