@@ -70,8 +70,8 @@ public class App extends Application {
     }
 
     public static void checkAndRestartApp(Context from) {
-        // Nothing in this class clears the flag, so only the first expiry in a process starts a
-        // restart.
+        // The flag holds off other screens until the restarted splash calls touch(), which clears
+        // it, so each expiry in a process starts one restart.
         if (restartInProgress) return;
 
         // The timestamp is refreshed only while the session is live, so an expired session stays
@@ -99,6 +99,7 @@ public class App extends Application {
     }
 
     public static void touch() {
+        restartInProgress = false;
         updateLastActiveTime();
     }
 
