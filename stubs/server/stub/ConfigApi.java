@@ -101,14 +101,21 @@ public final class ConfigApi {
         try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
             // Stored uncompressed so the file has a size worth a progress bar.
             zip.setLevel(Deflater.NO_COMPRESSION);
-            zip.putNextEntry(new ZipEntry("release.json"));
+            zip.putNextEntry(entry("release.json"));
             zip.write(release.toString().getBytes(StandardCharsets.UTF_8));
-            zip.putNextEntry(new ZipEntry("classes.bin"));
+            zip.putNextEntry(entry("classes.bin"));
             byte[] filler = new byte[256 * 1024];
             for (int i = 0; i < filler.length; i++) filler[i] = (byte) (i * 31 + (i >> 8));
             zip.write(filler);
         }
         ex.send(200, "application/vnd.android.package-archive", bytes.toByteArray());
+    }
+
+    /** A zip entry with a fixed time, so every download of a file has the same bytes. */
+    private static ZipEntry entry(String name) {
+        ZipEntry e = new ZipEntry(name);
+        e.setTime(1704067200000L);
+        return e;
     }
 
     /** The published releases' notes, newest first, as a changelog reads. */
