@@ -52,27 +52,37 @@ public final class StubServer {
 
     private StubServer() {}
 
-    /** Starts the server once per JVM and returns its HTTP base URL. */
+    /**
+     * Starts the server once per class loader and returns its HTTP base URL. Each Robolectric
+     * sandbox loads its own copy of this class with its own HTTP port; port 443 goes to the copy
+     * that called last, so the config host always hands out the caller's base URLs.
+     */
     public static synchronized String start() throws Exception {
-        if (http != null) return base();
-        http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        http.createContext("/", StubServer::dispatch);
-        http.setExecutor(Executors.newCachedThreadPool());
-        http.start();
-        https = HttpsServer.create(new InetSocketAddress(System.getProperty("stub.host", "127.0.0.1"), 443), 0);
-        https.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
-        https.createContext("/", StubServer::dispatch);
-        https.setExecutor(Executors.newCachedThreadPool());
-        https.start();
-        ConfigApi.register();
-        MediaApi.register();
-        MatchApi.register();
-        AccountApi.register();
-        ListsApi.register();
-        AnimeApi.register();
-        MovieApi.register();
-        PlayerApi.register();
-        LiveApi.register();
+        if (http == null) {
+            http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+            http.createContext("/", StubServer::dispatch);
+            http.setExecutor(Executors.newCachedThreadPool());
+            http.start();
+            ConfigApi.register();
+            MediaApi.register();
+            MatchApi.register();
+            AccountApi.register();
+            ListsApi.register();
+            AnimeApi.register();
+            MovieApi.register();
+            PlayerApi.register();
+            LiveApi.register();
+        }
+        Object current = System.getProperties().get("stub.https");
+        if (current != https || https == null) {
+            if (current instanceof HttpServer) ((HttpServer) current).stop(0);
+            https = HttpsServer.create(new InetSocketAddress(System.getProperty("stub.host", "127.0.0.1"), 443), 0);
+            https.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
+            https.createContext("/", StubServer::dispatch);
+            https.setExecutor(Executors.newCachedThreadPool());
+            https.start();
+            System.getProperties().put("stub.https", https);
+        }
         return base();
     }
 
