@@ -159,25 +159,23 @@ public class ProfileActivity extends AppCompatActivity {
 
             httpClient = ApiClient.getClient();
 
-            // Only this branch registers badgeReceiver. onDestroy unregisters it only when it is
-            // non-null.
             if (!initViews()) {
-
-                // Register badge receiver before showing error UI
-                badgeReceiver = new BroadcastReceiver() {
-                    @Override
-                    public void onReceive(Context context, Intent intent) {
-                        updateNotificationBadge();
-                    }
-                };
-                LocalBroadcastManager.getInstance(this)
-                        .registerReceiver(badgeReceiver, new IntentFilter("BADGE_UPDATE"));
-
-                updateNotificationBadge();
-
                 showErrorAndFinish("Failed to initialize profile. Please restart.");
                 return;
             }
+
+            // Local "BADGE_UPDATE" broadcasts refresh the badge. onDestroy unregisters the
+            // receiver only when it is non-null.
+            badgeReceiver = new BroadcastReceiver() {
+                @Override
+                public void onReceive(Context context, Intent intent) {
+                    updateNotificationBadge();
+                }
+            };
+            LocalBroadcastManager.getInstance(this)
+                    .registerReceiver(badgeReceiver, new IntentFilter("BADGE_UPDATE"));
+
+            updateNotificationBadge();
             // Checked before any listener is wired. The redirect finishes this activity, so
             // nothing below may run.
             if (isNetworkUnavailable()) {
