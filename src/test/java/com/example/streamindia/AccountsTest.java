@@ -69,6 +69,9 @@ public class AccountsTest {
         assertEquals("demo", text(profile, R.id.txtUserName));
         assertEquals("demo@example.com", text(profile, R.id.txtUserEmail));
         assertEquals("Joined Mar 14, 2025", text(profile, R.id.txtJoinedDate));
+        // The bell follows the unread count on the normal path too.
+        NotificationCounter.incrementCount(profile);
+        TestSupport.waitFor("bell badge", () -> "1".equals(text(profile, R.id.notificationBadge)));
     }
 
     @Test
