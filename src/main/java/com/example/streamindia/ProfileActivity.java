@@ -176,6 +176,7 @@ public class ProfileActivity extends AppCompatActivity {
                     .registerReceiver(badgeReceiver, new IntentFilter("BADGE_UPDATE"));
 
             updateNotificationBadge();
+
             // Checked before any listener is wired. The redirect finishes this activity, so
             // nothing below may run.
             if (isNetworkUnavailable()) {
