@@ -21,7 +21,7 @@ import java.util.concurrent.TimeUnit;
 public final class AccountApi {
 
     /** User records by user id; each holds at least id, username, email, password. */
-    static final Map<String, JsonObject> USERS = new ConcurrentHashMap<>();
+    public static final Map<String, JsonObject> USERS = new ConcurrentHashMap<>();
     /** User ids by token. */
     static final Map<String, String> TOKENS = new ConcurrentHashMap<>();
 
@@ -66,7 +66,7 @@ public final class AccountApi {
     }
 
     /** Signs a user in: a new token for that user id. */
-    static String newToken(String userId) {
+    public static String newToken(String userId) {
         String token = UUID.randomUUID().toString();
         TOKENS.put(token, userId);
         return token;
