@@ -12,6 +12,7 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Stands in for MAIN_API's accounts: users, passwords and tokens, kept in memory from
@@ -32,6 +33,8 @@ public final class AccountApi {
     private static final long VERIFIED_TTL = TimeUnit.MINUTES.toMillis(10);
     private static final String[] ICONS = {"avatar-fox", "avatar-owl", "avatar-cat", "avatar-bear", "avatar-panda", "avatar-tiger"};
     private static final SecureRandom RANDOM = new SecureRandom();
+    // Other backends' tests add users under ids of their own, so new ids come from this counter.
+    private static final AtomicInteger LAST_ID = new AtomicInteger();
 
     private static final class Otp {
         final String code;
@@ -51,6 +54,7 @@ public final class AccountApi {
             // The data names an icon; the reply needs its URL on this server.
             u.addProperty("avatar", MediaApi.imageUrl(u.get("avatar").getAsString()));
             USERS.put(u.get("id").getAsString(), u);
+            LAST_ID.set(Math.max(LAST_ID.get(), u.get("id").getAsInt()));
         }
         StubServer.route("/main/api/login.php", AccountApi::login);
         StubServer.route("/main/api/register.php", AccountApi::registerUser);
@@ -88,7 +92,8 @@ public final class AccountApi {
     private static void login(StubServer.Exchange ex) throws Exception {
         Map<String, String> p = ex.params();
         JsonObject u = find(p.get("identifier"));
-        if (u == null || !u.get("password").getAsString().equals(p.get("password"))) {
+        // Users other tests add have no password and can't sign in here.
+        if (u == null || !u.has("password") || !u.get("password").getAsString().equals(p.get("password"))) {
             ex.fail(401, "Invalid email/username or password.");
             return;
         }
@@ -108,10 +113,8 @@ public final class AccountApi {
             ex.fail(409, "That username or email is already registered.");
             return;
         }
-        int next = 1;
-        for (String id : USERS.keySet()) next = Math.max(next, Integer.parseInt(id) + 1);
         JsonObject u = new JsonObject();
-        u.addProperty("id", String.valueOf(next));
+        u.addProperty("id", String.valueOf(LAST_ID.incrementAndGet()));
         u.addProperty("username", username);
         u.addProperty("email", email);
         u.addProperty("password", password);
