@@ -4,7 +4,9 @@ import static com.example.streamindia.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -12,6 +14,9 @@ import android.widget.TextView;
 import androidx.media3.common.Player;
 import androidx.media3.ui.PlayerView;
 
+import com.google.gson.JsonObject;
+
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -21,6 +26,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.UUID;
+
+import okhttp3.FormBody;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import stub.AccountApi;
 import stub.MediaApi;
 
 /**
@@ -76,6 +88,52 @@ public class PlayerTest {
         assertEquals(View.GONE, progress.getVisibility());
     }
 
+    @Test
+    public void savedTimeIsResumedAndLeavingSavesTheNewOne() throws Exception {
+        signIn();
+        saveWatchTime("moonlit-academy?ep=5", 5, 60);
+        PlayerActivity a = play("moonlit-academy", 5, 24);
+        Player p = assertReady(a, MediaApi.streamUrl("anime-moonlit-academy-5", true));
+        waitFor("the saved time", () -> p.getCurrentPosition() >= 60_000);
+
+        waitFor("ten more seconds", () -> p.getCurrentPosition() >= 70_000);
+        long left = p.getCurrentPosition() / 1000;
+        player.pause();
+        // Saves closer than 5 s to the last one are skipped, so the last one sent may be that near.
+        waitFor("the time saved on leaving", () -> Math.abs(loadWatchTime("moonlit-academy?ep=5", 5) - left) < 5);
+    }
+
+    /** Signs a user in as LoginActivity leaves it: on the server, with its token stored. */
+    private static void signIn() {
+        String id = UUID.randomUUID().toString();
+        JsonObject user = new JsonObject();
+        user.addProperty("id", id);
+        user.addProperty("username", "viewer");
+        user.addProperty("auto_next", 1);
+        user.addProperty("autoplay", 1);
+        AccountApi.USERS.put(id, user);
+        RuntimeEnvironment.getApplication().getSharedPreferences("UserPrefs", Context.MODE_PRIVATE)
+                .edit().putString("authToken", AccountApi.newToken(id)).commit();
+    }
+
+    private static void saveWatchTime(String videoId, int episode, int seconds) throws Exception {
+        RequestBody form = new FormBody.Builder().add("video_id", videoId)
+                .add("epnum", String.valueOf(episode)).add("category", "audio 1")
+                .add("watched_time", String.valueOf(seconds)).add("total_time", "120").build();
+        ApiClient.getClient().newCall(new Request.Builder()
+                .url(Config.MAIN_API + "/api/save_watch_time.php").post(form).build()).execute().close();
+    }
+
+    private static int loadWatchTime(String videoId, int episode) {
+        try (Response r = ApiClient.getClient().newCall(new Request.Builder().url(Config.MAIN_API
+                + "/api/load_watch_time.php?video_id=" + Uri.encode(videoId) + "&epnum=" + episode
+                + "&category=audio%201").build()).execute()) {
+            return new JSONObject(r.body().string()).optInt("watched_time");
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /** The player as an episode tap on the anime info page starts it. */
     private PlayerActivity play(String animeId, int episode, int total) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlayerActivity.class)
@@ -91,10 +149,11 @@ public class PlayerTest {
         return player.get();
     }
 
-    private static void assertReady(PlayerActivity a, String streamUrl) {
+    private static Player assertReady(PlayerActivity a, String streamUrl) {
         PlayerView view = a.findViewById(R.id.playerView);
         Player p = view.getPlayer();
         waitFor("the stream to be ready", () -> p.getPlaybackState() == Player.STATE_READY);
         assertEquals(streamUrl, p.getCurrentMediaItem().localConfiguration.uri.toString());
+        return p;
     }
 }
