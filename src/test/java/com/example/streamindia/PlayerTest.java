@@ -103,12 +103,32 @@ public class PlayerTest {
         waitFor("the time saved on leaving", () -> Math.abs(loadWatchTime("moonlit-academy?ep=5", 5) - left) < 5);
     }
 
+    @Test
+    public void atTheEndAutoNextOpensTheNextEpisode() {
+        signIn();
+        // Switched off on this device; the account's setting on the server wins.
+        RuntimeEnvironment.getApplication().getSharedPreferences("player_settings", Context.MODE_PRIVATE)
+                .edit().putBoolean("auto_next", false).commit();
+        PlayerActivity a = play("moonlit-academy", 23, 24);
+        Player p = assertReady(a, MediaApi.streamUrl("anime-moonlit-academy-23", true));
+        p.seekTo(p.getDuration() - 1000);
+        waitFor("the next episode", () -> shadowOf(a).peekNextStartedActivity() != null);
+
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals(PlayerActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("anime_series", next.getStringExtra("type"));
+        assertEquals("moonlit-academy", next.getStringExtra("contentId"));
+        assertEquals(24, next.getIntExtra("episodeNumber", 0));
+        assertEquals(24, next.getIntExtra("totalSeasonEpisodes", 0));
+    }
+
     /** Signs a user in as LoginActivity leaves it: on the server, with its token stored. */
     private static void signIn() {
         String id = UUID.randomUUID().toString();
         JsonObject user = new JsonObject();
         user.addProperty("id", id);
         user.addProperty("username", "viewer");
+        user.addProperty("email", id + "@example.com");
         user.addProperty("auto_next", 1);
         user.addProperty("autoplay", 1);
         AccountApi.USERS.put(id, user);
