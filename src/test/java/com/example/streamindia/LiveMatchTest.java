@@ -58,7 +58,7 @@ import stub.MediaApi;
 @RunWith(RobolectricTestRunner.class)
 public class LiveMatchTest {
 
-    /** Remembers the last WebView that loaded a page, so the test can act as its browser. */
+    /** A WebView whose page loads finish; the last one is kept so the test can run its scripts. */
     @Implements(WebView.class)
     public static class PageWebView extends ShadowWebView {
         static WebView last;
@@ -67,6 +67,7 @@ public class LiveMatchTest {
         @Implementation
         @Override
         protected void loadUrl(String url) {
+            performSuccessfulPageLoadClientCallbacks();
             super.loadUrl(url);
             last = real;
         }
@@ -120,11 +121,13 @@ public class LiveMatchTest {
         LiveMatchDetailActivity live = open("cm-1001", "camel");
         Player player = player(live);
 
-        // CamelConfig reads the camel site in a WebView; the test is that WebView's browser.
-        waitFor("the camel site to load", () -> PageWebView.last != null);
+        // CamelConfig reads the camel site in a WebView; the test runs the script it evaluates
+        // there on the page the server serves.
+        waitFor("the camel site's script", () -> PageWebView.last != null
+                && shadowOf(PageWebView.last).getLastEvaluatedJavascriptCallback() != null);
         WebView site = PageWebView.last;
         assertEquals(Config.CAMEL_BASE, shadowOf(site).getLastLoadedUrl());
-        shadowOf(site).performSuccessfulPageLoadClientCallbacks();
+        assertTrue(shadowOf(site).getLastEvaluatedJavascript().contains("a[data-id=\"cm-1001\"]"));
         Matcher a = Pattern.compile("<a[^>]*data-id=\"cm-1001\"[^>]*href=\"([^\"]+)\"").matcher(get(Config.CAMEL_BASE));
         assertTrue(a.find());
         shadowOf(site).getLastEvaluatedJavascriptCallback().onReceiveValue("\"" + a.group(1) + "\"");
