@@ -212,6 +212,8 @@ public class LiveMatchDetailActivity extends AppCompatActivity {
         setupBackHandling();
         checkLikeStatus();
         fetchMoreMatches();
+        // Offline, fetchMoreMatches has already left for the offline screen.
+        if (isFinishing()) return;
         showNextAdOrStartStream();
     }
 
