@@ -1072,6 +1072,7 @@ public class SearchActivity extends AppCompatActivity {
 
                         if (pendingSearchRequests <= 0) {
                             hideLoader();
+                            updateEmptyState();
                         }
 
                         searchAdapter.notifyDataSetChanged();
@@ -1188,6 +1189,7 @@ public class SearchActivity extends AppCompatActivity {
 
                         if (pendingSearchRequests <= 0) {
                             hideLoader();
+                            updateEmptyState();
                         }
 
                         searchAdapter.notifyDataSetChanged();

@@ -1,7 +1,6 @@
 package com.example.streamindia;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -12,6 +11,8 @@ import android.widget.TextView;
 import androidx.media3.common.Player;
 import androidx.media3.ui.PlayerView;
 import androidx.recyclerview.widget.RecyclerView;
+
+import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -44,7 +45,7 @@ public class MoviesTest {
         TestSupport.waitFor("second page", () -> list.getAdapter().getItemCount() == 12);
         // The second page is the last: scrolling on adds nothing.
         scrollToEnd(list);
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(12, list.getAdapter().getItemCount());
 
         activity.findViewById(R.id.tabTvSeries).performClick();

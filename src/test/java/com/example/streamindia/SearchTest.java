@@ -68,6 +68,22 @@ public class SearchTest {
     }
 
     @Test
+    public void queryWithNoMatchShowsTheEmptyState() {
+        SearchActivity activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.resultsRecycler);
+        TestSupport.waitFor("sports rows", () -> list.getAdapter().getItemCount() == 4);
+
+        ((EditText) activity.findViewById(R.id.etSearch)).setText("zzqx");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+
+        View empty = activity.findViewById(R.id.emptyContainer);
+        TestSupport.waitFor("empty state", () -> empty.getVisibility() == View.VISIBLE);
+        assertEquals(0, list.getAdapter().getItemCount());
+        assertEquals("No results found",
+                ((TextView) activity.findViewById(R.id.txt_empty_title)).getText().toString());
+    }
+
+    @Test
     public void sportsFilterNarrowsTheList() {
         SearchActivity activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.resultsRecycler);
