@@ -180,18 +180,25 @@ final class MovieApi {
 
     /** Movies and series whose title contains the query, ignoring case. */
     private static void search(StubServer.Exchange ex, String query) throws Exception {
-        String needle = query.trim().toLowerCase(Locale.ROOT);
         JsonArray results = new JsonArray();
-        for (JsonObject t : titles()) {
-            if (!needle.isEmpty() && str(t, "title").toLowerCase(Locale.ROOT).contains(needle)) {
-                results.add(card(t));
-            }
-        }
+        for (JsonObject t : titlesContaining(query)) results.add(card(t));
         JsonObject reply = new JsonObject();
         reply.addProperty("currentPage", 1);
         reply.addProperty("hasNextPage", false);
         reply.add("results", results);
         ex.json(reply);
+    }
+
+    /** Movies and series whose title contains the query, ignoring case; none for a blank one. */
+    static List<JsonObject> titlesContaining(String query) {
+        String needle = query.trim().toLowerCase(Locale.ROOT);
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject t : titles()) {
+            if (!needle.isEmpty() && str(t, "title").toLowerCase(Locale.ROOT).contains(needle)) {
+                out.add(t);
+            }
+        }
+        return out;
     }
 
     /** A movie has one episode; a series one per episode of each season. */

@@ -134,11 +134,14 @@ final class PlayerApi {
         });
         StubServer.route("/movie-promo/search", ex -> {
             String keyword = ex.query().getOrDefault("keyword", "").trim();
+            StringBuilder links = new StringBuilder();
+            for (JsonObject t : MovieApi.titlesContaining(keyword)) {
+                links.append("<li><a href=\"").append(MediaApi.streamUrl("promo-" + t.get("slug").getAsString(), false))
+                        .append("\">Download ").append(esc(t.get("title").getAsString())).append("</a></li>");
+            }
             ex.html("<html><head><title>Search: " + esc(keyword) + "</title></head><body>"
                     + "<h1>Results for \"" + esc(keyword) + "\"</h1>"
-                    + (keyword.isEmpty() ? "<p>Type a title to search.</p>"
-                    : "<a href=\"" + MediaApi.streamUrl("promo-" + keyword.toLowerCase().replaceAll("[^a-z0-9]+", "-"), false)
-                    + "\">Download " + esc(keyword) + "</a>")
+                    + (links.length() == 0 ? "<p>No titles found.</p>" : "<ul>" + links + "</ul>")
                     + "</body></html>");
         });
     }
