@@ -17,6 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -72,6 +73,9 @@ public class RunApp {
             }
         }
 
+        // Home's live cards blink without end; frames drawn only as the clock advances let
+        // setup() return.
+        ShadowChoreographer.setPaused(true);
         AppCompatActivity home = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         // Lets the home screen's first loads arrive before the picture is taken.
         long end = System.currentTimeMillis() + 5000;

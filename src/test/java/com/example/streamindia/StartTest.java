@@ -28,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.io.File;
 import java.io.InputStream;
@@ -87,6 +88,9 @@ public class StartTest {
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(StubServer.base() + "/main", Config.MAIN_API);
         assertEquals(StubServer.base() + "/combine", Config.COMBINE_API);
+        // Home's live cards blink without end; frames drawn only as the clock advances let
+        // setup() return.
+        ShadowChoreographer.setPaused(true);
         assertNotNull(Robolectric.buildActivity(MainActivity.class, next).setup().get());
     }
 
