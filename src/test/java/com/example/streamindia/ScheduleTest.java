@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,7 +28,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
 import java.util.List;
+import java.util.Locale;
+import java.util.TimeZone;
 
 /**
  * Schedule against the replacement COMBINE_API: the football tab filters the grid, Remind asks for
@@ -57,8 +63,7 @@ public class ScheduleTest {
         TestSupport.waitFor("football tab", () -> grid.getAdapter().getItemCount() == 4
                 && grid.getVisibility() == View.VISIBLE && !grid.hasPendingAdapterUpdates()
                 && !grid.isLayoutRequested() && grid.getChildCount() > 0);
-        // The earliest football match, Liverpool vs Manchester City, is 95 minutes after the
-        // server started; its id "fb-3101" has a negative hash.
+        // The earliest football match, Liverpool vs Manchester City ("fb-3101", a negative hash).
         View row = grid.getChildAt(0);
         assertEquals("Premier League", ((TextView) row.findViewById(R.id.eventName)).getText().toString());
         row.findViewById(R.id.btnRemind).performClick();
@@ -74,8 +79,14 @@ public class ScheduleTest {
         AlarmManager alarms = (AlarmManager) schedule.getSystemService(Context.ALARM_SERVICE);
         List<ShadowAlarmManager.ScheduledAlarm> set = shadowOf(alarms).getScheduledAlarms();
         assertEquals(1, set.size());
-        long inMinutes = (set.get(0).getTriggerAtMs() - System.currentTimeMillis()) / 60_000;
-        assertTrue("alarm in " + inMinutes + " min", inMinutes > 60 && inMinutes < 80);
+        // 15 minutes before the start the server gives for that match.
+        JSONObject first = new JSONObject(new String(new URL(Config.COMBINE_API + "/api/upcoming?tz="
+                + TimeZone.getDefault().getID()).openStream().readAllBytes(), StandardCharsets.UTF_8))
+                .getJSONObject("data").getJSONObject("football").getJSONArray("matches").getJSONObject(0);
+        assertEquals("fb-3101", first.getString("match_id"));
+        long start = new SimpleDateFormat("hh:mm:ss a dd-MM-yyyy", Locale.ENGLISH)
+                .parse(first.getString("start_time")).getTime();
+        assertEquals(start - 15 * 60_000, set.get(0).getTriggerAtMs());
 
         shadowOf(alarms).fireAlarm(set.get(0));
         shadowOf(Looper.getMainLooper()).idle();
