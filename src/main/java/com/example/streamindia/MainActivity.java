@@ -928,6 +928,7 @@ public class MainActivity extends AppCompatActivity {
                                 upcomingAdapter.notifyDataSetChanged();
                             }
                         }
+                        updateEmptyState();
                     });
 
 

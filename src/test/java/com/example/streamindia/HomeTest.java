@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -15,6 +17,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,13 +26,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowChoreographer;
 
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Home against the replacement COMBINE_API: the live carousel and upcoming list fill, a sport tab
- * filters both, and an upcoming row opens its detail screen with a countdown and other matches.
+ * filters both, a refresh that empties the tab shows the empty state, and an upcoming row opens
+ * its detail screen with a countdown and other matches.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
@@ -90,6 +100,48 @@ public class HomeTest {
         for (int i = 0; i < others.getChildCount(); i++) titles.add(text(others.getChildAt(i), R.id.otherMatchTitle));
         assertTrue(titles.toString(), titles.contains("Arsenal vs Chelsea"));
         assertFalse(titles.toString(), titles.contains(match.team1FullName + " vs " + match.team2FullName));
+    }
+
+    @Test
+    public void refreshThatEmptiesTheTabShowsTheEmptyState() throws Exception {
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView upcoming = home.findViewById(R.id.homeRecycler);
+        TestSupport.waitFor("home loaded", () -> upcoming.getAdapter().getItemCount() == 5);
+        home.findViewById(R.id.tabCricket).performClick();
+        TestSupport.waitFor("cricket tab", () -> upcoming.getAdapter().getItemCount() == 2);
+
+        // The server now has no cricket, and a minute has passed since the last fetch.
+        JSONObject data = new JSONObject(new String(Files.readAllBytes(
+                Paths.get(System.getProperty("stub.data"), "matches.json")), StandardCharsets.UTF_8));
+        JSONArray football = new JSONArray();
+        for (int i = 0; i < data.getJSONArray("matches").length(); i++) {
+            JSONObject m = data.getJSONArray("matches").getJSONObject(i);
+            if (m.getString("sport").equals("football")) football.put(m);
+        }
+        Path dir = Files.createTempDirectory("stub-data");
+        Files.write(dir.resolve("matches.json"), data.put("matches", football).toString().getBytes(StandardCharsets.UTF_8));
+        Field last = MainActivity.class.getDeclaredField("lastLiveFetchTime");
+        last.setAccessible(true);
+        last.setLong(home, 0);
+        String original = System.setProperty("stub.data", dir.toString());
+        try {
+            pull(home.findViewById(R.id.swipeRefresh));
+            View empty = home.findViewById(R.id.emptyStateLayout);
+            TestSupport.waitFor("the empty state", () -> upcoming.getAdapter().getItemCount() == 0
+                    && empty.getVisibility() == View.VISIBLE);
+        } finally {
+            System.setProperty("stub.data", original);
+        }
+    }
+
+    /** A finger dragged down the screen and lifted, as a pull to refresh. */
+    private static void pull(View swipe) {
+        long t = SystemClock.uptimeMillis();
+        float[] ys = {10, 40, 600, 600};
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        for (int i = 0; i < ys.length; i++) {
+            swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, actions[i], 100, ys[i], 0));
+        }
     }
 
     /** Laid out with the adapter's current rows and no row animating out. */
