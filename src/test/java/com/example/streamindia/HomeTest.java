@@ -113,10 +113,10 @@ public class HomeTest {
         // The server now has no cricket, and a minute has passed since the last fetch.
         JSONObject data = new JSONObject(new String(Files.readAllBytes(
                 Paths.get(System.getProperty("stub.data"), "matches.json")), StandardCharsets.UTF_8));
+        JSONArray all = data.getJSONArray("matches");
         JSONArray football = new JSONArray();
-        for (int i = 0; i < data.getJSONArray("matches").length(); i++) {
-            JSONObject m = data.getJSONArray("matches").getJSONObject(i);
-            if (m.getString("sport").equals("football")) football.put(m);
+        for (int i = 0; i < all.length(); i++) {
+            if (all.getJSONObject(i).getString("sport").equals("football")) football.put(all.getJSONObject(i));
         }
         Path dir = Files.createTempDirectory("stub-data");
         Files.write(dir.resolve("matches.json"), data.put("matches", football).toString().getBytes(StandardCharsets.UTF_8));
@@ -137,11 +137,11 @@ public class HomeTest {
     /** A finger dragged down the screen and lifted, as a pull to refresh. */
     private static void pull(View swipe) {
         long t = SystemClock.uptimeMillis();
-        float[] ys = {10, 40, 600, 600};
-        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
-        for (int i = 0; i < ys.length; i++) {
-            swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, actions[i], 100, ys[i], 0));
-        }
+        swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+        // The first move starts the drag; the second pulls the spinner past its trigger.
+        swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, 40, 0));
+        swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, 600, 0));
+        swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 600, 0));
     }
 
     /** Laid out with the adapter's current rows and no row animating out. */
