@@ -90,6 +90,8 @@ getWindow().setNavigationBarColor(android.graphics.Color.parseColor("#0e0e0e"));
         loadFonts();
         initViews();
         getIntentData();
+        // A source that isn't allowed or an ad already done today has finished the screen.
+        if (isFinishing()) return;
         setupWebView();
         setupClickListeners();
         loadAdFromConfig();
@@ -263,6 +265,8 @@ getWindow().setNavigationBarColor(android.graphics.Color.parseColor("#0e0e0e"));
         }
         
         private void startAdSenseCountdown() {
+            // Each page load starts the count again; the last load's count ends here.
+            adsenseHandler.removeCallbacksAndMessages(null);
             adsenseSeconds = 15;
             btnClose.setVisibility(android.view.View.VISIBLE);
             tvAdCountdown.setText(String.valueOf(adsenseSeconds));
@@ -333,7 +337,14 @@ getWindow().setNavigationBarColor(android.graphics.Color.parseColor("#0e0e0e"));
             }
         });
         
-        btnClose.setOnClickListener(v -> finishWithResult());
+        // The close button shows the AdSense countdown and closes the ad only once it has ended.
+        btnClose.setOnClickListener(v -> {
+            if (!adCompleted) {
+                Toast.makeText(this, "Complete the ad first", Toast.LENGTH_SHORT).show();
+            } else {
+                finishWithResult();
+            }
+        });
     }
     
     private String adId;
@@ -446,7 +457,8 @@ getWindow().setNavigationBarColor(android.graphics.Color.parseColor("#0e0e0e"));
                     break;
                 }
                 
-                try { Thread.sleep(100); } catch (InterruptedException e) { e.printStackTrace(); }
+                // onDestroy interrupts the checker: the screen is gone, so it stops.
+                try { Thread.sleep(100); } catch (InterruptedException e) { break; }
             }
         });
         externalStayChecker.start();
@@ -530,6 +542,7 @@ getWindow().setNavigationBarColor(android.graphics.Color.parseColor("#0e0e0e"));
             externalStayChecker.interrupt();
         }
         closeButtonHandler.removeCallbacks(showCloseButtonRunnable);
+        adsenseHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
     

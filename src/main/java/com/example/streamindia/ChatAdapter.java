@@ -51,7 +51,8 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatVH> {
         h.user.setText(m.user);
 
         // DETECT EVENT MESSAGES
-        if (m.text != null && m.text.startsWith("*") && m.text.endsWith("*")) {
+        // A lone "*" both starts and ends with the asterisk but wraps nothing: it is plain text.
+        if (m.text != null && m.text.length() > 1 && m.text.startsWith("*") && m.text.endsWith("*")) {
 
             // EVENT MESSAGE
             String t = m.text.substring(1, m.text.length() - 1);

@@ -62,8 +62,9 @@ public class ChatMessage {
                 0xFF607D8B
         };
 
-        // The same name always maps to the same one of the 17 colours.
-        return colors[hash % colors.length];
+        // The same name always maps to the same one of the 17 colours. Math.abs leaves
+        // Integer.MIN_VALUE negative, so the remainder is made positive too.
+        return colors[Math.abs(hash % colors.length)];
     }
 
     public String getAvatarColorHex() {

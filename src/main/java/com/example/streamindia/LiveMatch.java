@@ -340,8 +340,10 @@ public class LiveMatch {
                                         }
                                     } else {
                                         // Handle simple time like "45" or "90"
+                                        // Without digits the text comes back unchanged; a plain
+                                        // "67" comes back as itself and is the minute.
                                         String minuteStr = timeStr.replaceAll(".*?(\\d+).*", "$1");
-                                        if (!minuteStr.equals(timeStr) && !minuteStr.isEmpty()) {
+                                        if (minuteStr.matches("\\d+")) {
                                             matchTime = minuteStr + ":00";
                                         }
                                     }

@@ -2,6 +2,7 @@ package com.example.streamindia;
 
 import static com.example.streamindia.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,6 +50,7 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import stub.ConfigApi;
 import stub.MediaApi;
 
 /**
@@ -221,5 +223,51 @@ public class LiveMatchTest {
             @Override public String getMethod() { return "GET"; }
             @Override public Map<String, String> getRequestHeaders() { return Collections.emptyMap(); }
         };
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(shadows = PageWebView.class)
+    public void adSenseAdClosesOnlyWhenItsCountdownEnds() throws Exception {
+        // The config marks the first ad as an AdSense page.
+        JSONObject config = new JSONObject(ConfigApi.config().toString());
+        JSONObject bases = config.getJSONObject("base_urls");
+        bases.put("ad1", bases.getString("ad1") + "(adsense)");
+        Config.load(config);
+        LiveMatchDetailActivity live = open("si-2001", "streamindia");
+        ShadowActivity.IntentForResult request = shadowOf(live).getNextStartedActivityForResult();
+        AdWebViewActivity adScreen = Robolectric.buildActivity(AdWebViewActivity.class, request.intent).setup().get();
+        View close = adScreen.findViewById(R.id.btnClose);
+        assertEquals(View.VISIBLE, close.getVisibility());
+
+        close.performClick();
+        assertFalse("closed during the countdown", adScreen.isFinishing());
+        // The 15 second countdown.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16));
+        close.performClick();
+        assertTrue(adScreen.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(adScreen).getResultCode());
+    }
+
+    @Test
+    public void chatMessageOfOneAsteriskShowsAsText() throws Exception {
+        // A viewer who chose a chat name before.
+        RuntimeEnvironment.getApplication().getSharedPreferences("ChatPrefs", Activity.MODE_PRIVATE)
+                .edit().putString("chat_username", "Tester").commit();
+        LiveMatchDetailActivity live = open("si-2001", "streamindia");
+        live.findViewById(R.id.ic_chat).performClick();
+        ((EditText) live.findViewById(R.id.chatMessageInput)).setText("*");
+        live.findViewById(R.id.sendMessageButton).performClick();
+
+        RecyclerView list = live.findViewById(R.id.chatRecyclerView);
+        waitFor("the message in the list", () -> rows(list).contains("*"));
+    }
+
+    @Test
+    public void footballMinuteWithNothingAfterItShowsAsTheMinute() throws Exception {
+        LiveMatch match = LiveMatch.fromJson(new JSONObject().put("match_id", "si-2002")
+                .put("sport_category", "Football").put("status", "LIVE")
+                .put("live_data", new JSONObject().put("currentDetails", "2nd Half: 67")), "streamindia");
+        assertEquals("2nd Half", match.matchDetails);
+        assertEquals("67:00", match.matchTime);
     }
 }
