@@ -11,6 +11,7 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.CountDownLatch;
 
 /**
  * Stands in for COMBINE_API (home and upcoming matches): /api/home?tz= (live and upcoming) and
@@ -18,17 +19,21 @@ import java.util.Locale;
  * when the server started, so matches come closer as time passes; they are given in the
  * requested zone as "hh:mm:ss a dd-MM-yyyy", the form the app parses.
  */
-final class MatchApi {
+public final class MatchApi {
 
     private static final DateTimeFormatter START =
             DateTimeFormatter.ofPattern("hh:mm:ss a dd-MM-yyyy", Locale.ENGLISH);
     private static long startedAt;
+    /** While set, /api/home answers only once it opens, as a slow network's reply does. */
+    public static volatile CountDownLatch homeGate;
 
     private MatchApi() {}
 
     static void register() {
         startedAt = System.currentTimeMillis();
         StubServer.route("/combine/api/home", ex -> {
+            CountDownLatch gate = homeGate;
+            if (gate != null) gate.await();
             ZoneId zone = zone(ex);
             if (zone == null) {
                 error(ex, "unknown time zone");

@@ -869,6 +869,9 @@ public class MainActivity extends AppCompatActivity {
 
                     if (liveJson == null) liveJson = new JSONArray();
 
+                    // The reply holds every sport. A tab tapped while this request ran had its own
+                    // fetch skipped, so the reply is filtered for the tab shown now.
+                    String tab = currentSportFilter;
                     List<LiveMatch> newLiveList = Collections.synchronizedList(new ArrayList<>());
 
                     for (int i = 0; i < liveJson.length(); i++) {
@@ -878,11 +881,11 @@ public class MainActivity extends AppCompatActivity {
                         LiveMatch match = LiveMatch.fromJson(matchJson, provider);
 
                         if (match != null) {
-                            // Live matches are filtered by the requested sport while parsing;
-                            // "all" keeps everything. The comparison ignores case, so "Cricket"
-                            // matches the "cricket" tab.
-                            if ("all".equals(sport) ||
-                                    (sport.equalsIgnoreCase(match.getSportCategory()))) {
+                            // Live matches are filtered by the tab while parsing; "all" keeps
+                            // everything. The comparison ignores case, so "Cricket" matches the
+                            // "cricket" tab.
+                            if ("all".equals(tab) ||
+                                    (tab.equalsIgnoreCase(match.getSportCategory()))) {
                                 newLiveList.add(match);
                             }
                         }
@@ -898,12 +901,12 @@ public class MainActivity extends AppCompatActivity {
 
                     List<UpcomingEvent> parsedUpcoming = parseUpcomingMatches(upcomingArray);
 
-                    // SearchCache.liveMatches is replaced only when the request was for "all", so
+                    // SearchCache.liveMatches is replaced only when the list is for "all", so
                     // the cache always holds every sport. filterLiveMatchesFromCache depends on
                     // this: a cricket-only response stored here would leave the football tab empty
                     // until the next network fetch.
                     synchronized (SearchCache.liveMatches) {
-                        if ("all".equals(sport)) {
+                        if ("all".equals(tab)) {
                             SearchCache.liveMatches.clear();
                             SearchCache.liveMatches.addAll(newLiveList);
                         }
@@ -1226,9 +1229,9 @@ public class MainActivity extends AppCompatActivity {
     private void applyUpcomingFilter() {
         if (upcomingAdapter == null) return;
         if (upcomingEvents == null) return;
-        // With no source events, upcomingEvents is left exactly as it was, with no clear and no
-        // adapter notification.
-        if (allUpcomingEvents == null || allUpcomingEvents.isEmpty()) return;
+        // With no source events the list is emptied, so a refresh without upcoming matches clears
+        // the ones shown before.
+        if (allUpcomingEvents == null) return;
 
         try {
             synchronized (upcomingEvents) {

@@ -34,11 +34,15 @@ import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+
+import stub.MatchApi;
 
 /**
  * Home against the replacement COMBINE_API: the live carousel and upcoming list fill, a sport tab
- * filters both, a refresh that empties the tab shows the empty state, and an upcoming row opens
- * its detail screen with a countdown and other matches.
+ * filters both, a refresh that empties the tab shows the empty state, a tab tapped during a
+ * refresh shows only its sport, and an upcoming row opens its detail screen with a countdown and
+ * other matches.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
@@ -131,6 +135,32 @@ public class HomeTest {
                     && empty.getVisibility() == View.VISIBLE);
         } finally {
             System.setProperty("stub.data", original);
+        }
+    }
+
+    @Test
+    public void tabTappedDuringARefreshShowsOnlyItsSport() throws Exception {
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView live = home.findViewById(R.id.liveRecycler);
+        TestSupport.waitFor("home loaded", () -> live.getAdapter().getItemCount() == 4 && live.getChildCount() > 0);
+
+        // A minute has passed; the refresh's reply is slow, and cricket is tapped before it comes.
+        Field last = MainActivity.class.getDeclaredField("lastLiveFetchTime");
+        last.setAccessible(true);
+        last.setLong(home, 0);
+        MatchApi.homeGate = new CountDownLatch(1);
+        try {
+            pull(home.findViewById(R.id.swipeRefresh));
+            home.findViewById(R.id.tabCricket).performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        } finally {
+            MatchApi.homeGate.countDown();
+            MatchApi.homeGate = null;
+        }
+        TestSupport.waitFor("the reply shown", () -> live.getVisibility() == View.VISIBLE && settled(live));
+        assertEquals(2, live.getAdapter().getItemCount());
+        for (int i = 0; i < live.getChildCount(); i++) {
+            assertEquals("CRICKET", text(live.getChildAt(i), R.id.matchType));
         }
     }
 
