@@ -54,6 +54,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Objects;
 import java.util.TimeZone;
 
 import okhttp3.Call;
@@ -346,8 +347,10 @@ public class ScheduleActivity extends AppCompatActivity {
 
         } catch (SecurityException e) {
             Log.e("REMINDER_ERROR", "Exact alarm permission denied", e);
+            Toast.makeText(this, "Failed to set reminder", Toast.LENGTH_SHORT).show();
         } catch (Exception e) {
             Log.e("REMINDER_ERROR", "Failed to set reminder", e);
+            Toast.makeText(this, "Failed to set reminder", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -536,6 +539,7 @@ public class ScheduleActivity extends AppCompatActivity {
 
         } catch (Exception e) {
             Log.e("REMINDER_ERROR", "Failed to set reminder", e);
+            Toast.makeText(this, "Failed to set reminder", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -797,9 +801,13 @@ public class ScheduleActivity extends AppCompatActivity {
                     MatchItem oldItem = matchList.get(oldItemPosition);
                     MatchItem newItem = newMatches.get(newItemPosition);
 
-                    // Only the reminder flag counts as a content change, so a match whose id is
-                    // unchanged but whose name, time or image differs is not rebound by this diff.
-                    return oldItem.isReminded() == newItem.isReminded();
+                    // The reminder flag and every field a row shows count as content, so a match
+                    // whose name, time or image changed is rebound.
+                    return oldItem.isReminded() == newItem.isReminded()
+                            && Objects.equals(oldItem.getEventName(), newItem.getEventName())
+                            && Objects.equals(oldItem.getMatchName(), newItem.getMatchName())
+                            && Objects.equals(oldItem.getStartTime(), newItem.getStartTime())
+                            && Objects.equals(oldItem.getImageSrc(), newItem.getImageSrc());
                 }
             });
 
@@ -1012,6 +1020,7 @@ public class ScheduleActivity extends AppCompatActivity {
             public void onResponse(@NonNull Call call, @NonNull Response response) {
                 if (!response.isSuccessful()) {
                     Log.e("API_ERROR", "Response not successful from combine API: " + response.code());
+                    response.close();
                     runOnUiThread(() -> {
                         swipeRefresh.setRefreshing(false);
                         if (bubbleLoader != null) {
@@ -1511,11 +1520,11 @@ public class ScheduleActivity extends AppCompatActivity {
         /**
          * A start string that cannot be parsed becomes now plus 2 h (2 * 60 * 60 * 1000 =
          * 7,200,000 ms), so that match sorts after current ones and can still take a reminder. The
-         * AM/PM marker is matched against the device locale's text.
+         * server writes the AM/PM marker in English, whatever the device language.
          */
         public long getStartTimeInMillis() {
             try {
-                SimpleDateFormat sdf = new SimpleDateFormat("hh:mm:ss a dd-MM-yyyy", Locale.getDefault());
+                SimpleDateFormat sdf = new SimpleDateFormat("hh:mm:ss a dd-MM-yyyy", Locale.ENGLISH);
                 Date date = sdf.parse(startTime);
                 return date != null ? date.getTime() : System.currentTimeMillis() + 2 * 60 * 60 * 1000;
             } catch (ParseException e) {
@@ -1536,7 +1545,7 @@ public class ScheduleActivity extends AppCompatActivity {
 
         public String getTimeOnly() {
             try {
-                SimpleDateFormat sdf = new SimpleDateFormat("hh:mm:ss a dd-MM-yyyy", Locale.getDefault());
+                SimpleDateFormat sdf = new SimpleDateFormat("hh:mm:ss a dd-MM-yyyy", Locale.ENGLISH);
                 Date date = sdf.parse(startTime);
                 if (date != null) {
                     SimpleDateFormat timeFormat = new SimpleDateFormat("hh:mm a", Locale.getDefault());
@@ -1560,7 +1569,7 @@ public class ScheduleActivity extends AppCompatActivity {
 
         public String getFormattedDate() {
             try {
-                SimpleDateFormat sdf = new SimpleDateFormat("hh:mm:ss a dd-MM-yyyy", Locale.getDefault());
+                SimpleDateFormat sdf = new SimpleDateFormat("hh:mm:ss a dd-MM-yyyy", Locale.ENGLISH);
                 Date date = sdf.parse(startTime);
                 if (date != null) {
                     SimpleDateFormat dateFormat = new SimpleDateFormat("MMM dd, yyyy", Locale.getDefault());

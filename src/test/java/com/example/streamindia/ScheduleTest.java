@@ -38,7 +38,8 @@ import java.util.TimeZone;
 /**
  * Schedule against the replacement COMBINE_API: the football tab filters the grid, Remind asks for
  * the notification permission (API 33+), then sets the exact alarm 15 minutes before the start,
- * and the alarm's ReminderReceiver posts the reminder.
+ * on a device whose language writes AM/PM otherwise than the server, and the alarm's
+ * ReminderReceiver posts the reminder.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ScheduleTest {
@@ -50,7 +51,9 @@ public class ScheduleTest {
         ShadowChoreographer.setPaused(true);
     }
 
+    // The device's language writes AM/PM otherwise than the server's start times do.
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "ko-rKR")
     public void remindSetsAlarmAndReceiverPostsNotification() throws Exception {
         TestSupport.startServerAndLoadConfig();
         // The user has allowed exact alarms.
