@@ -134,15 +134,23 @@ public class AnimeActivity extends AppCompatActivity {
             }
         });
 
-        // The initial Hindi load starts only on a fresh launch. When the activity is recreated
-        // from saved state, no fetch is started here.
+        // A fresh launch loads Hindi. A recreated instance (rotation, restored state) starts with
+        // an empty list too, so it loads the tab the old instance showed.
         if (savedInstanceState == null) {
             animeRecycler.setVisibility(View.GONE);
             bubbleLoader.setVisibility(View.VISIBLE);
             bubbleLoader.setAlpha(1f);
             bubbleLoader.start();
             loadLanguage("hindi");
+        } else {
+            loadLanguage(savedInstanceState.getString("language", "hindi"));
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("language", currentLanguage);
     }
 
     private void showExitConfirmationDialog() {
@@ -675,9 +683,13 @@ public class AnimeActivity extends AppCompatActivity {
             public void onResponse(@NonNull Call call, @NonNull Response response) {
                 // Stop as soon as the activity is going away. ui() checks again before posting,
                 // because the activity can finish while the body is being parsed.
-                if (isDestroyed || isFinishing() || isChangingConfigurations()) return;
+                if (isDestroyed || isFinishing() || isChangingConfigurations()) {
+                    response.close();
+                    return;
+                }
 
                 if (!response.isSuccessful()) {
+                    response.close();
                     ui(() -> stopLoading());
                     return;
                 }

@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -55,6 +56,24 @@ public class AnimeTest {
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(AnimeInfoActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("tiger-lane-detectives", next.getStringExtra("animeId"));
+    }
+
+    @Test
+    public void aRecreatedScreenReloadsTheTabItShowed() {
+        ActivityController<AnimeActivity> controller = Robolectric.buildActivity(AnimeActivity.class).setup();
+        controller.get().findViewById(R.id.tabTamil).performClick();
+        RecyclerView before = controller.get().findViewById(R.id.animeRecycler);
+        List<String> tamil = Arrays.asList("Sky Blade Chronicles", "Sky Blade Chronicles: Harbor Tales",
+                "Tiger Lane Detectives");
+        waitFor("the Tamil titles", () -> texts(before, R.id.animeTitle).equals(tamil));
+
+        // A rotation: the new instance starts from the saved state.
+        controller.recreate();
+        AnimeActivity a = controller.get();
+        RecyclerView grid = a.findViewById(R.id.animeRecycler);
+        waitFor("the Tamil titles again", () -> grid.getVisibility() == View.VISIBLE
+                && texts(grid, R.id.animeTitle).equals(tamil));
+        assertEquals(View.VISIBLE, a.findViewById(R.id.textTamil).getVisibility());
     }
 
     @Test
