@@ -77,6 +77,8 @@ public class MoviesActivity extends AppCompatActivity {
     private boolean isDestroyed = false;
     private BroadcastReceiver badgeReceiver;
     private boolean firstLoadDone = false;
+    // Posts the cached-tab replays, so a newer tab switch can cancel an older pending one.
+    private final Handler replayHandler = new Handler(Looper.getMainLooper());
 
     // ================= ON CREATE =================
     @Override
@@ -117,7 +119,8 @@ public class MoviesActivity extends AppCompatActivity {
             }
         });
 
-        // first load
+        // first load; a recreated instance (rotation, restored state) starts empty too, so it
+        // loads the tab the old instance showed
         if (savedInstanceState == null) {
             moviesRecycler.setVisibility(View.GONE);
             bubbleLoader.setVisibility(View.VISIBLE);
@@ -126,7 +129,15 @@ public class MoviesActivity extends AppCompatActivity {
 
             loadType("all");
 
+        } else {
+            loadType(savedInstanceState.getString("type", "all"));
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("type", currentType);
     }
 
     private void showExitConfirmationDialog() {
@@ -360,6 +371,13 @@ public class MoviesActivity extends AppCompatActivity {
 
         swipeRefresh.setOnRefreshListener(() -> {
 
+            // A refresh while a page is in flight is dropped: that page would land in the cleared
+            // cache and move the page counter past page 1.
+            if (isLoading) {
+                swipeRefresh.setRefreshing(false);
+                return;
+            }
+
             if (isNetworkUnavailable()) {
                 swipeRefresh.setRefreshing(false);
                 redirectToNoInternet();
@@ -577,6 +595,8 @@ public class MoviesActivity extends AppCompatActivity {
                 break;
         }
 
+        // A replay still pending from the previous switch would add its cache to this tab's list.
+        replayHandler.removeCallbacksAndMessages(null);
         movieList.clear();
         adapter.notifyDataSetChanged();
 
@@ -596,7 +616,7 @@ public class MoviesActivity extends AppCompatActivity {
                 bubbleLoader.setVisibility(View.VISIBLE);
                 bubbleLoader.start();
 
-                new Handler().postDelayed(() -> {
+                replayHandler.postDelayed(() -> {
 
                     bubbleLoader.setVisibility(View.GONE);
                     moviesRecycler.setVisibility(View.VISIBLE);
@@ -627,7 +647,7 @@ public class MoviesActivity extends AppCompatActivity {
                 bubbleLoader.setVisibility(View.VISIBLE);
                 bubbleLoader.start();
 
-                new Handler().postDelayed(() -> {
+                replayHandler.postDelayed(() -> {
 
                     bubbleLoader.setVisibility(View.GONE);
                     moviesRecycler.setVisibility(View.VISIBLE);
@@ -674,6 +694,7 @@ public class MoviesActivity extends AppCompatActivity {
             public void onFailure(Call call, IOException e) {
                 ui(() -> {
                     isLoading = false;
+                    stopLoading();
                 });
             }
 
@@ -749,10 +770,11 @@ public class MoviesActivity extends AppCompatActivity {
                     });
 
                 } catch (Exception e) {
-                    // A parse or read error only clears isLoading. The page counter and the cache
+                    // A parse or read error ends the loading state. The page counter and the cache
                     // stay as they were.
                     ui(() -> {
                         isLoading = false;
+                        stopLoading();
                     });
                 }
             }
@@ -783,6 +805,7 @@ public class MoviesActivity extends AppCompatActivity {
             public void onFailure(Call call, IOException e) {
                 ui(() -> {
                     isLoading = false;
+                    stopLoading();
                 });
             }
 
@@ -847,6 +870,7 @@ public class MoviesActivity extends AppCompatActivity {
                 } catch (Exception e) {
                     ui(() -> {
                         isLoading = false;
+                        stopLoading();
                     });
                 }
             }

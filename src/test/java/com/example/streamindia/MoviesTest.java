@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.media3.common.Player;
@@ -13,6 +14,7 @@ import androidx.media3.ui.PlayerView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -20,8 +22,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import stub.MediaApi;
+import stub.StubServer;
 
 /**
  * The Movies tab, the movie and series pages, and a TV episode played from the movie servers,
@@ -50,6 +54,45 @@ public class MoviesTest {
 
         activity.findViewById(R.id.tabTvSeries).performClick();
         TestSupport.waitFor("series page", () -> list.getAdapter().getItemCount() == 8);
+    }
+
+    @Test
+    public void aFailedPageEndsTheLoading() {
+        // Nothing listens on port 1: each page request fails with a network error.
+        Config.MOVIE_BASE = "http://127.0.0.1:1";
+        MoviesActivity activity = Robolectric.buildActivity(MoviesActivity.class).setup().get();
+        View loader = activity.findViewById(R.id.bubbleLoader);
+        RecyclerView list = activity.findViewById(R.id.moviesRecycler);
+        BooleanSupplier settled = () -> loader.getVisibility() == View.GONE
+                && list.getVisibility() == View.VISIBLE;
+        TestSupport.waitFor("the movies loader to end", settled);
+
+        activity.findViewById(R.id.tabTvSeries).performClick();
+        TestSupport.waitFor("the series loader to end", settled);
+
+        // The server's error page (plain text, not JSON) in place of a movie page.
+        Config.MOVIE_BASE = StubServer.base() + "/nowhere";
+        activity.findViewById(R.id.tabAll).performClick();
+        TestSupport.waitFor("the loader to end on the error page", settled);
+    }
+
+    @Test
+    public void aRecreatedScreenReloadsTheTabItShowed() {
+        ActivityController<MoviesActivity> controller = Robolectric.buildActivity(MoviesActivity.class).setup();
+        RecyclerView before = controller.get().findViewById(R.id.moviesRecycler);
+        TestSupport.waitFor("first page", () -> before.getAdapter().getItemCount() == 8);
+        controller.get().findViewById(R.id.tabTvSeries).performClick();
+        TestSupport.waitFor("series page", () -> before.getAdapter().getItemCount() == 8
+                && before.getVisibility() == View.VISIBLE);
+
+        // A rotation: the new instance starts from the saved state.
+        controller.recreate();
+        RecyclerView list = controller.get().findViewById(R.id.moviesRecycler);
+        TestSupport.waitFor("series page again", () -> list.getAdapter().getItemCount() == 8);
+        RecyclerView.Adapter adapter = list.getAdapter();
+        RecyclerView.ViewHolder row = adapter.createViewHolder(list, adapter.getItemViewType(0));
+        adapter.bindViewHolder(row, 0);
+        assertEquals("SERIES", ((TextView) row.itemView.findViewById(R.id.movieType)).getText().toString());
     }
 
     @Test
