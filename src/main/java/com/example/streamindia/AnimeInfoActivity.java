@@ -750,6 +750,7 @@ public class AnimeInfoActivity extends AppCompatActivity {
             public void onResponse(@NonNull Call call, @NonNull Response response) {
                 try {
                     if (!response.isSuccessful()) {
+                        response.close();
                         throw new IOException("Unexpected code " + response);
                     }
 
@@ -817,7 +818,7 @@ public class AnimeInfoActivity extends AppCompatActivity {
 
         JSONObject info = animeObj.optJSONObject("info");
         if (info == null) {
-
+            hideLoading();
             return;
         }
 
@@ -1357,7 +1358,7 @@ public class AnimeInfoActivity extends AppCompatActivity {
 
         JSONObject info = animeObj.optJSONObject("info");
         if (info == null) {
-
+            hideLoading();
             return;
         }
 
@@ -1780,6 +1781,7 @@ public class AnimeInfoActivity extends AppCompatActivity {
             public void onResponse(@NonNull Call call, @NonNull Response response) {
                 try {
                     if (!response.isSuccessful()) {
+                        response.close();
                         throw new IOException("Unexpected code " + response);
                     }
 
@@ -2769,6 +2771,8 @@ public class AnimeInfoActivity extends AppCompatActivity {
                 holder.textRange.setBackgroundResource(R.drawable.bg_range_item_active);
                 holder.textRange.setTextColor(android.graphics.Color.BLACK);
             } else {
+                // A recycled row may still carry the active background.
+                holder.textRange.setBackground(null);
                 holder.textRange.setTextColor(android.graphics.Color.parseColor("#B0B0B0"));
             }
 
@@ -2891,7 +2895,8 @@ public class AnimeInfoActivity extends AppCompatActivity {
                                 item.id,
                                 item.title != null ? item.title : "Unknown",
                                 item.image != null ? item.image : "",
-                                getDbContentType(contentType),
+                                // The recommendation's own type, not the type of the anime shown.
+                                getDbContentType(item.type),
                                 new WatchlistManager.WatchlistCallback() {
                                     @Override
                                     public void onSuccess(JSONObject data) {
@@ -2926,6 +2931,8 @@ public class AnimeInfoActivity extends AppCompatActivity {
                         @Override
                         public void onCheckComplete(boolean inWatchlist, WatchlistManager.WatchlistItem watchlistItem) {
                             runOnUiThread(() -> {
+                                // A late reply for a row since recycled to another item is dropped.
+                                if (holder.getBindingAdapterPosition() != position) return;
                                 if (inWatchlist) {
                                     holder.btnQuickAdd.setImageResource(R.drawable.ic_check);
                                 } else {
@@ -2937,6 +2944,7 @@ public class AnimeInfoActivity extends AppCompatActivity {
                         @Override
                         public void onError(String error) {
                             runOnUiThread(() -> {
+                                if (holder.getBindingAdapterPosition() != position) return;
                                 SharedPreferences prefs = getSharedPreferences("app_prefs", MODE_PRIVATE);
                                 // The stored set is copied before use, because SharedPreferences
                                 // forbids modifying the returned instance.
