@@ -67,7 +67,7 @@ public class ApiClient {
 
                                 // Cookies are keyed by host name in memory and mirrored through
                                 // CookieUtils so they survive restarts. The map fills lazily from
-                                // storage on the first request to each host.
+                                // storage on the first request or response for each host.
                                 private final Map<String,
                                         List<Cookie>>
                                         cookieStore =
@@ -86,6 +86,43 @@ public class ApiClient {
                                     long now =
                                             System.currentTimeMillis();
 
+                                    // The host's stored cookies stay, except those this response
+                                    // sets again (same name, domain and path): the new one replaces
+                                    // them, or, already expired, deletes them.
+                                    List<Cookie> stored =
+                                            cookieStore.get(url.host());
+
+                                    if (stored == null) {
+
+                                        stored =
+                                                CookieUtils.loadCookies(
+                                                        App.getContext(),
+                                                        url.host()
+                                                );
+                                    }
+
+                                    for (Cookie old :
+                                            stored) {
+
+                                        boolean replaced = false;
+
+                                        for (Cookie cookie :
+                                                cookies) {
+
+                                            replaced |= cookie.name().equals(old.name())
+                                                    && cookie.domain().equals(old.domain())
+                                                    && cookie.path().equals(old.path());
+                                        }
+
+                                        if (!replaced
+                                                && old.expiresAt() > now) {
+
+                                            validCookies.add(
+                                                    old
+                                            );
+                                        }
+                                    }
+
                                     // Cookies already past their expiry are dropped before
                                     // storing. OkHttp gives a session cookie a far-future expiry,
                                     // so it passes this test.
@@ -101,8 +138,7 @@ public class ApiClient {
                                         }
                                     }
 
-                                    // This response's cookies replace everything stored for the
-                                    // host rather than merging with it.
+                                    // The merged list replaces the host's entry.
                                     cookieStore.put(
                                             url.host(),
                                             validCookies
@@ -164,28 +200,39 @@ public class ApiClient {
                                             validCookies =
                                             new ArrayList<>();
 
+                                    List<Cookie>
+                                            matchingCookies =
+                                            new ArrayList<>();
+
                                     long now =
                                             System.currentTimeMillis();
 
                                     for (Cookie cookie :
                                             cookies) {
 
-                                        // Keeps only unexpired cookies that OkHttp says apply to
-                                        // this URL under its domain, path and secure rules.
+                                        // Every unexpired cookie stays stored; only those that
+                                        // OkHttp says apply to this URL under its domain, path and
+                                        // secure rules are sent.
                                         if (cookie.expiresAt()
-                                                >= now
-                                                && cookie.matches(
-                                                url
-                                        )) {
+                                                >= now) {
 
                                             validCookies.add(
                                                     cookie
                                             );
+
+                                            if (cookie.matches(
+                                                    url
+                                            )) {
+
+                                                matchingCookies.add(
+                                                        cookie
+                                                );
+                                            }
                                         }
                                     }
 
-                                    // The pruned list replaces the stored one, in memory and on
-                                    // disk, on every request.
+                                    // The list without expired cookies replaces the stored one, in
+                                    // memory and on disk, on every request.
                                     cookieStore.put(
 
                                             url.host(),
@@ -202,7 +249,7 @@ public class ApiClient {
                                             validCookies
                                     );
 
-                                    return validCookies;
+                                    return matchingCookies;
                                 }
                             })
 

@@ -36,6 +36,9 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.Request;
+import okhttp3.Response;
+
 import stub.ConfigApi;
 import stub.StubServer;
 
@@ -156,6 +159,34 @@ public class StartTest {
         }
         assertEquals(FileProvider.getUriForFile(dialog, dialog.getPackageName() + ".provider", file),
                 install.getData());
+    }
+
+    @Test
+    public void clientKeepsEachCookieAHostSetAcrossPathsAndLaterResponses() throws Exception {
+        StubServer.start();
+        // A backend that sets one cookie a path and replies with the cookies it was sent.
+        StubServer.route("/cookies/", ex -> {
+            String set = ex.rest.equals("login") ? "session=abc; Path=/"
+                    : ex.rest.equals("scoped/theme") ? "theme=dark; Path=/cookies/scoped"
+                    : ex.rest.equals("lang") ? "lang=en; Path=/" : null;
+            if (set != null) ex.raw.getResponseHeaders().add("Set-Cookie", set);
+            ex.send(200, "text/plain", String.valueOf(ex.header("Cookie")).getBytes("UTF-8"));
+        });
+
+        for (String path : new String[]{"login", "scoped/theme", "lang"}) cookiesSentTo(path);
+
+        String sent = cookiesSentTo("scoped/page");
+        assertTrue(sent, sent.contains("session=abc"));
+        assertTrue(sent, sent.contains("theme=dark"));
+        assertTrue(sent, sent.contains("lang=en"));
+    }
+
+    /** The Cookie header the app's client sends to the server's /cookies/ path. */
+    private static String cookiesSentTo(String path) throws Exception {
+        try (Response r = ApiClient.getClient().newCall(new Request.Builder()
+                .url(StubServer.base() + "/cookies/" + path).build()).execute()) {
+            return r.body().string();
+        }
     }
 
     @Test
