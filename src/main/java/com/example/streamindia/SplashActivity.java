@@ -228,18 +228,19 @@ public class SplashActivity extends AppCompatActivity {
                 conn.setConnectTimeout(5000);
                 conn.setReadTimeout(5000);
 
-                BufferedReader reader =
-                        new BufferedReader(new InputStreamReader(conn.getInputStream()));
-
                 StringBuilder sb = new StringBuilder();
-                String line;
 
-                while ((line = reader.readLine()) != null) {
-                    sb.append(line);
+                // An error status or a timed-out read still closes the reader and the connection.
+                try (BufferedReader reader =
+                        new BufferedReader(new InputStreamReader(conn.getInputStream()))) {
+                    String line;
+
+                    while ((line = reader.readLine()) != null) {
+                        sb.append(line);
+                    }
+                } finally {
+                    conn.disconnect();
                 }
-
-                reader.close();
-                conn.disconnect();
 
                 if (isActivityDestroyed) {
                     return;
@@ -317,18 +318,19 @@ public class SplashActivity extends AppCompatActivity {
                 conn.setConnectTimeout(4000);
                 conn.setReadTimeout(4000);
 
-                BufferedReader reader =
-                        new BufferedReader(new InputStreamReader(conn.getInputStream()));
-
                 StringBuilder sb = new StringBuilder();
-                String line;
 
-                while ((line = reader.readLine()) != null) {
-                    sb.append(line);
+                // An error status or a timed-out read still closes the reader and the connection.
+                try (BufferedReader reader =
+                        new BufferedReader(new InputStreamReader(conn.getInputStream()))) {
+                    String line;
+
+                    while ((line = reader.readLine()) != null) {
+                        sb.append(line);
+                    }
+                } finally {
+                    conn.disconnect();
                 }
-
-                reader.close();
-                conn.disconnect();
 
                 if (isActivityDestroyed) {
                     return;
@@ -541,6 +543,10 @@ public class SplashActivity extends AppCompatActivity {
         }
 
         stopLoader();
+
+        // Lets the worker thread end once any fetch still running returns; its results are
+        // dropped by the flag above.
+        executor.shutdown();
 
         super.onDestroy();
     }
