@@ -17,7 +17,7 @@ import java.util.Map;
  * guarded stream of MediaApi for each of the player's servers. The banner lookup under this base
  * belongs to AnimeApi.
  */
-final class MovieApi {
+public final class MovieApi {
 
     private static final String PREFIX = "/movie/movies/himovies/";
     private static final int PAGE_SIZE = 8;
@@ -28,6 +28,8 @@ final class MovieApi {
     private static final String DOWN_SERVER = "megacloud";
 
     private static List<JsonObject> titles;
+    /** How long each reply waits before it is sent, as over a slow network; tests set it. */
+    public static volatile long delayMillis;
 
     private MovieApi() {}
 
@@ -36,6 +38,7 @@ final class MovieApi {
     }
 
     private static void handle(StubServer.Exchange ex) throws Exception {
+        Thread.sleep(delayMillis);
         Map<String, String> q = ex.query();
         switch (ex.rest) {
             case "indian-movies":

@@ -288,6 +288,7 @@ public class SearchActivity extends AppCompatActivity {
 
                         if (!response.isSuccessful()) {
                             Log.e("MOVIE_API","Response failed: "+response.code());
+                            response.close();
                             runOnUiThread(() -> hideLoader());
 
                             return;
@@ -307,10 +308,9 @@ public class SearchActivity extends AppCompatActivity {
                                 return;
                             }
 
-                            allData.clear();
-                            filteredData.clear();
-                            movieCache.clear();
-
+                            // Rows are collected here and put into the lists on the UI thread,
+                            // where the adapter reads them.
+                            List<MovieItem> items = new ArrayList<>();
 
                             for (int i = 0; i < results.length(); i++) {
 
@@ -353,10 +353,7 @@ public class SearchActivity extends AppCompatActivity {
                                             );
                                 }
 
-                                movieCache.add(item);
-
-                                allData.add(item);
-                                filteredData.add(item);
+                                items.add(item);
 
                             }
 
@@ -366,6 +363,18 @@ public class SearchActivity extends AppCompatActivity {
                                     !isFinishing()) {
 
                                 runOnUiThread(() -> {
+
+                                    movieCache.clear();
+                                    movieCache.addAll(items);
+
+                                    // A reply that lands after the user left the movies tab
+                                    // only fills the cache.
+                                    if (!currentTab.equals("movies")) return;
+
+                                    allData.clear();
+                                    filteredData.clear();
+                                    allData.addAll(items);
+                                    filteredData.addAll(items);
 
                                     hideLoader();
                                     searchAdapter.notifyDataSetChanged();
@@ -379,6 +388,8 @@ public class SearchActivity extends AppCompatActivity {
                         } catch (Exception e) {
 
                             e.printStackTrace();
+                            // A reply that can't be read still ends the loading.
+                            runOnUiThread(() -> hideLoader());
 
                         }
                     }
@@ -418,6 +429,7 @@ public class SearchActivity extends AppCompatActivity {
                         if (!response.isSuccessful()) {
                             Log.e("MOVIE_API","Response failed: "+response.code());
 
+                            response.close();
                             runOnUiThread(() -> hideLoader());
                             return;
                         }
@@ -428,14 +440,17 @@ public class SearchActivity extends AppCompatActivity {
 
                             JSONObject root = new JSONObject(res);
 
-                            if (root.optInt("status") != 200) return;
+                            if (root.optInt("status") != 200) {
+                                runOnUiThread(() -> hideLoader());
+                                return;
+                            }
 
                             JSONObject data = root.getJSONObject("data");
                             JSONArray animes = data.getJSONArray("animes");
 
-                            allData.clear();
-                            filteredData.clear();
-                            animeCache.clear();
+                            // Rows are collected here and put into the lists on the UI thread,
+                            // where the adapter reads them.
+                            List<AnimeItem> items = new ArrayList<>();
 
                             for (int i = 0; i < animes.length(); i++) {
 
@@ -498,10 +513,7 @@ public class SearchActivity extends AppCompatActivity {
                                     item.extra = "";
                                 }
 
-                                animeCache.add(item);
-
-                                allData.add(item);
-                                filteredData.add(item);
+                                items.add(item);
 
                             }
 
@@ -509,6 +521,18 @@ public class SearchActivity extends AppCompatActivity {
                                     !isFinishing()) {
 
                                 runOnUiThread(() -> {
+
+                                    animeCache.clear();
+                                    animeCache.addAll(items);
+
+                                    // A reply that lands after the user left the anime tab only
+                                    // fills the cache.
+                                    if (!currentTab.equals("anime")) return;
+
+                                    allData.clear();
+                                    filteredData.clear();
+                                    allData.addAll(items);
+                                    filteredData.addAll(items);
 
                                     hideLoader();
                                     searchAdapter.notifyDataSetChanged();
@@ -521,6 +545,8 @@ public class SearchActivity extends AppCompatActivity {
 
                         } catch (Exception e) {
                             e.printStackTrace();
+                            // A reply that can't be read still ends the loading.
+                            runOnUiThread(() -> hideLoader());
                         }
                     }
                 });
@@ -989,6 +1015,7 @@ public class SearchActivity extends AppCompatActivity {
         synchronized (SearchCache.liveMatches) {
             for (LiveMatch liveMatch : SearchCache.liveMatches) {
                 if (liveMatch.title.toLowerCase().contains(lowerQuery)) {
+                    allData.add(liveMatch);
                     filteredData.add(liveMatch);
                 }
             }
@@ -999,6 +1026,7 @@ public class SearchActivity extends AppCompatActivity {
             for (UpcomingEvent event : SearchCache.upcomingEvents) {
                 for (UpcomingMatch match : event.matches) {
                     if (match.matchName.toLowerCase().contains(lowerQuery)) {
+                        allData.add(match);
                         filteredData.add(match);
                     }
                 }
@@ -1029,7 +1057,9 @@ public class SearchActivity extends AppCompatActivity {
         ).enqueue(new Callback() {
 
             @Override
-            public void onFailure(Call call, IOException e) {}
+            public void onFailure(Call call, IOException e) {
+                endFailedSearch(query);
+            }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
@@ -1041,6 +1071,10 @@ public class SearchActivity extends AppCompatActivity {
                     JSONObject root = new JSONObject(res);
                     JSONArray arr = root.getJSONArray("results");
 
+                    // Rows are collected here and added on the UI thread, where the adapter reads
+                    // the list.
+                    List<MediaSearchItem> items = new ArrayList<>();
+
                     for (int i = 0; i < arr.length(); i++) {
 
                         JSONObject obj = arr.getJSONObject(i);
@@ -1048,7 +1082,7 @@ public class SearchActivity extends AppCompatActivity {
                         MediaSearchItem item = new MediaSearchItem();
 
                         // getString requires each of these fields; an entry that lacks one throws
-                        // into the catch below, so it and every later entry are skipped.
+                        // into the catch below, so the reply adds no rows.
                         item.id = obj.getString("id");
                         item.title = obj.getString("title");
                         item.image = obj.getString("image");
@@ -1059,14 +1093,22 @@ public class SearchActivity extends AppCompatActivity {
 
                         item.source = "movie";
 
-                        // dedupe
-                        if (!addedIds.contains(item.id)) {
-                            addedIds.add(item.id);
-                            filteredData.add(item);
-                        }
+                        items.add(item);
                     }
 
                     runOnUiThread(() -> {
+
+                        // The reply of an older query adds nothing to the newer query's results.
+                        if (!query.equals(lastQuery)) return;
+
+                        for (MediaSearchItem item : items) {
+                            // dedupe
+                            if (!addedIds.contains(item.id)) {
+                                addedIds.add(item.id);
+                                allData.add(item);
+                                filteredData.add(item);
+                            }
+                        }
 
                         pendingSearchRequests--;
 
@@ -1082,6 +1124,7 @@ public class SearchActivity extends AppCompatActivity {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    endFailedSearch(query);
                 }
             }
         });
@@ -1103,7 +1146,7 @@ public class SearchActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call call, IOException e) {
-
+                endFailedSearch(query);
             }
 
             @Override
@@ -1112,7 +1155,8 @@ public class SearchActivity extends AppCompatActivity {
                 if (!response.isSuccessful()) {
                     Log.e("MOVIE_API","Response failed: "+response.code());
 
-                    runOnUiThread(() -> hideLoader());
+                    response.close();
+                    endFailedSearch(query);
                     return;
                 }
 
@@ -1122,14 +1166,17 @@ public class SearchActivity extends AppCompatActivity {
 
                     JSONObject root = new JSONObject(res);
 
-                    // lastQuery holds the newest debounced query, so a response for an older query
-                    // is dropped here instead of adding its rows to the current results.
-                    if (!query.equals(lastQuery)) return;
-
-                    if (root.optInt("status") != 200) return;
+                    if (root.optInt("status") != 200) {
+                        endFailedSearch(query);
+                        return;
+                    }
 
                     JSONObject data = root.getJSONObject("data");
                     JSONArray arr = data.getJSONArray("suggestions");
+
+                    // Rows are collected here and added on the UI thread, where the adapter reads
+                    // the list.
+                    List<MediaSearchItem> items = new ArrayList<>();
 
                     for (int i = 0; i < arr.length(); i++) {
 
@@ -1173,17 +1220,26 @@ public class SearchActivity extends AppCompatActivity {
 
                         item.source = "anime";
 
-                        // dedupe
-                        if (!addedIds.contains(item.id)) {
-                            addedIds.add(item.id);
-                            // Each match is inserted at index 0, so anime rows come before sports
-                            // and movie rows, and among themselves they appear in reverse of the
-                            // response order.
-                            filteredData.add(0, item); // anime results first
-                        }
+                        items.add(item);
                     }
 
                     runOnUiThread(() -> {
+
+                        // lastQuery holds the newest debounced query, so a response for an older
+                        // query is dropped here instead of adding its rows to the current results.
+                        if (!query.equals(lastQuery)) return;
+
+                        for (MediaSearchItem item : items) {
+                            // dedupe
+                            if (!addedIds.contains(item.id)) {
+                                addedIds.add(item.id);
+                                // Each match is inserted at index 0, so anime rows come before
+                                // sports and movie rows, and among themselves they appear in
+                                // reverse of the response order.
+                                allData.add(0, item);
+                                filteredData.add(0, item); // anime results first
+                            }
+                        }
 
                         pendingSearchRequests--;
 
@@ -1199,7 +1255,26 @@ public class SearchActivity extends AppCompatActivity {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    endFailedSearch(query);
                 }
+            }
+        });
+    }
+
+    /**
+     * Counts one search of query as answered when its request fails or its reply can't be used, so
+     * the last of the three to answer still hides the loader and shows the empty state. An answer
+     * to an older query leaves the newer query's count alone.
+     */
+    private void endFailedSearch(String query) {
+        runOnUiThread(() -> {
+            if (!query.equals(lastQuery)) return;
+
+            pendingSearchRequests--;
+
+            if (pendingSearchRequests <= 0) {
+                hideLoader();
+                updateEmptyState();
             }
         });
     }

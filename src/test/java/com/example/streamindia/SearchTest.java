@@ -16,12 +16,15 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.time.Duration;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+
+import stub.MovieApi;
 
 /**
  * Search over the matches MainActivity left in SearchCache and the movie and anime catalogues of
@@ -41,6 +44,11 @@ public class SearchTest {
         event.matches.add(upcoming("u1", "Park Lane FC vs Harbour United", "football"));
         event.matches.add(upcoming("u2", "Hill XI vs Coast XI", "cricket"));
         SearchCache.upcomingEvents.add(event);
+    }
+
+    @After
+    public void tearDown() {
+        MovieApi.delayMillis = 0;
     }
 
     @Test
@@ -73,7 +81,12 @@ public class SearchTest {
         RecyclerView list = activity.findViewById(R.id.resultsRecycler);
         TestSupport.waitFor("sports rows", () -> list.getAdapter().getItemCount() == 4);
 
-        ((EditText) activity.findViewById(R.id.etSearch)).setText("zzqx");
+        // Typed over a query whose movie reply is still on its way; it adds nothing to it.
+        MovieApi.delayMillis = 1000;
+        EditText search = activity.findViewById(R.id.etSearch);
+        search.setText("lane");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        search.setText("zzqx");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 
         View empty = activity.findViewById(R.id.emptyContainer);
@@ -98,6 +111,72 @@ public class SearchTest {
 
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals("Park Lane FC vs Harbour United | UPCOMING", row(list, 0));
+    }
+
+    @Test
+    public void searchesThatFailStillEnd() {
+        SearchActivity activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.resultsRecycler);
+        TestSupport.waitFor("sports rows", () -> list.getAdapter().getItemCount() == 4);
+        EditText search = activity.findViewById(R.id.etSearch);
+
+        // The movie server answers "info" with an error body.
+        search.setText("info");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        View empty = activity.findViewById(R.id.emptyContainer);
+        TestSupport.waitFor("empty state", () -> empty.getVisibility() == View.VISIBLE);
+
+        // With both catalogues unreachable the matches are still shown.
+        Config.MOVIE_BASE = "http://127.0.0.1:1";
+        Config.MAIN_ANIME_BASE = "http://127.0.0.1:1";
+        search.setText("lane");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        TestSupport.waitFor("results", () -> list.getVisibility() == View.VISIBLE);
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals("Lanes Cricket Club vs Hill XI | LIVE", row(list, 0));
+    }
+
+    @Test
+    public void filterAfterAQueryNarrowsItsResults() {
+        SearchActivity activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.resultsRecycler);
+        TestSupport.waitFor("sports rows", () -> list.getAdapter().getItemCount() == 4);
+
+        ((EditText) activity.findViewById(R.id.etSearch)).setText("lane");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        TestSupport.waitFor("results of each kind", () -> list.getAdapter().getItemCount() == 4);
+
+        activity.findViewById(R.id.btnFilter).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((RadioButton) dialog.findViewById(R.id.radioLive)).setChecked(true);
+        ((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals("Lanes Cricket Club vs Hill XI | LIVE", row(list, 0));
+    }
+
+    @Test
+    public void movieListArrivingAfterTheUserLeftItsTabKeepsTheSportsRows() throws Exception {
+        SearchActivity activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.resultsRecycler);
+        TestSupport.waitFor("sports rows", () -> list.getAdapter().getItemCount() == 4);
+
+        // Back on sports before the movie list arrives.
+        MovieApi.delayMillis = 1000;
+        activity.findViewById(R.id.movie_card).performClick();
+        activity.findViewById(R.id.sports_card).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        assertEquals(4, list.getAdapter().getItemCount());
+
+        // The movie list lands within this.
+        long end = System.currentTimeMillis() + 3000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            Thread.sleep(10);
+        }
+        assertEquals(4, list.getAdapter().getItemCount());
+        assertEquals("Lanes Cricket Club vs Hill XI | LIVE", row(list, 0));
     }
 
     /** "title | status" of a match row, "title | type" of a media row, as shown. */
