@@ -4,6 +4,8 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -35,6 +37,12 @@ public final class AccountApi {
     private static final SecureRandom RANDOM = new SecureRandom();
     // Other backends' tests add users under ids of their own, so new ids come from this counter.
     private static final AtomicInteger LAST_ID = new AtomicInteger();
+
+    /** How the OTP endpoints fail, as a real server can: an error page, or a reply cut short. */
+    public enum Outage { NONE, ERROR_PAGE, CUT_OFF }
+
+    /** Set by tests; NONE answers normally. */
+    public static volatile Outage otpOutage = Outage.NONE;
 
     private static final class Otp {
         final String code;
@@ -127,8 +135,27 @@ public final class AccountApi {
         ex.ok(session(u));
     }
 
+    /** Answers as otpOutage says; true when it answered. */
+    private static boolean outage(StubServer.Exchange ex) throws IOException {
+        if (otpOutage == Outage.ERROR_PAGE) {
+            ex.send(502, "text/html; charset=utf-8",
+                    "<html><body><h1>502 Bad Gateway</h1></body></html>".getBytes(StandardCharsets.UTF_8));
+            return true;
+        }
+        if (otpOutage == Outage.CUT_OFF) {
+            // Promises a longer body than it sends; closing the exchange then drops the connection.
+            ex.raw.sendResponseHeaders(200, 100);
+            ex.raw.getResponseBody().write("{\"success\":".getBytes(StandardCharsets.UTF_8));
+            ex.raw.getResponseBody().flush();
+            ex.raw.close();
+            return true;
+        }
+        return false;
+    }
+
     /** send-otp and resend-otp: a new code replaces any pending one. */
     private static void sendOtp(StubServer.Exchange ex) throws Exception {
+        if (outage(ex)) return;
         JsonObject u = find(ex.params().get("identifier"));
         if (u == null) {
             ex.fail(404, "No account found with that email or username.");
@@ -144,6 +171,7 @@ public final class AccountApi {
     }
 
     private static void verifyOtp(StubServer.Exchange ex) throws Exception {
+        if (outage(ex)) return;
         Map<String, String> p = ex.params();
         JsonObject u = find(p.get("identifier"));
         Otp otp = u == null ? null : OTPS.get(id(u));

@@ -158,8 +158,21 @@ public class ForgotPasswordActivity extends AppCompatActivity {
 
                 // string() reads the whole body and can be called only once. Parsing happens here
                 // on the background thread, before posting.
-                String txt = b.string();
-                JsonObject res = gson.fromJson(txt, JsonObject.class);
+                String txt;
+                JsonObject res;
+                try {
+                    txt = b.string();
+                    res = gson.fromJson(txt, JsonObject.class);
+                } catch (IOException e) {
+                    // A connection lost while the body is read is a network failure too.
+                    onFailure(call, e);
+                    return;
+                } catch (RuntimeException e) {
+                    // A body that is not a JSON object, such as an error page, is a failed send.
+                    res = null;
+                }
+                // An empty body parses to null; like an error page it gets the generic message.
+                if (res == null) res = new JsonObject();
 
                 // A missing "success" key counts as failure.
                 boolean success = res.has("success") && res.get("success").getAsBoolean();

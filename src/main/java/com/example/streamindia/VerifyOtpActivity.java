@@ -214,7 +214,14 @@ public class VerifyOtpActivity extends AppCompatActivity {
             public void onResponse(Call call, Response response) throws IOException {
                 // The response body can be read only once, so the string is kept for both logging
                 // and parsing.
-                String resStr = response.body().string();
+                String resStr;
+                try {
+                    resStr = response.body().string();
+                } catch (IOException e) {
+                    // A connection lost while the body is read is a network failure too.
+                    onFailure(call, e);
+                    return;
+                }
                 Log.d(TAG, "verify-otp response: " + resStr);
 
                 try {
@@ -311,7 +318,14 @@ public class VerifyOtpActivity extends AppCompatActivity {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                String resStr = response.body().string();
+                String resStr;
+                try {
+                    resStr = response.body().string();
+                } catch (IOException e) {
+                    // A connection lost while the body is read is a network failure too.
+                    onFailure(call, e);
+                    return;
+                }
                 Log.d(TAG, "resend-otp response: " + resStr);
 
                 try {

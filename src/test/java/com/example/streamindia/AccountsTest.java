@@ -108,6 +108,38 @@ public class AccountsTest {
     }
 
     @Test
+    public void otpServerFailuresFreeTheScreens() throws Exception {
+        String email = register("outage").getString("email");
+        ForgotPasswordActivity forgot = Robolectric.buildActivity(ForgotPasswordActivity.class).setup().get();
+        try {
+            // An error page in place of the JSON reply.
+            AccountApi.otpOutage = AccountApi.Outage.ERROR_PAGE;
+            type(forgot, R.id.identifierInput, email);
+            forgot.findViewById(R.id.sendOtpButton).performClick();
+            TestSupport.waitFor("send refused",
+                    () -> forgot.findViewById(R.id.loadingOverlay).getVisibility() == View.GONE);
+            assertEquals("Failed to send OTP.", text(forgot, R.id.errorMessage));
+            assertTrue(forgot.findViewById(R.id.sendOtpButton).isEnabled());
+
+            AccountApi.otpOutage = AccountApi.Outage.NONE;
+            forgot.findViewById(R.id.sendOtpButton).performClick();
+            VerifyOtpActivity verify = start(forgot, VerifyOtpActivity.class);
+
+            // The connection drops while the verify and then the resend reply is read.
+            AccountApi.otpOutage = AccountApi.Outage.CUT_OFF;
+            type(verify, R.id.otpInput, AccountApi.pendingOtp(email));
+            for (int button : new int[]{R.id.verifyOtpButton, R.id.resendOtpText}) {
+                verify.findViewById(button).performClick();
+                TestSupport.waitFor("request failed",
+                        () -> verify.findViewById(R.id.loadingOverlay).getVisibility() == View.GONE);
+                assertEquals("Network error. Please try again.", text(verify, R.id.errorMessage));
+            }
+        } finally {
+            AccountApi.otpOutage = AccountApi.Outage.NONE;
+        }
+    }
+
+    @Test
     public void editProfileSaves() throws Exception {
         JSONObject user = register("edit");
         ProfileActivity profile = signedInProfile(user);
