@@ -65,7 +65,7 @@ public class ContinueWatchingAdapter extends RecyclerView.Adapter<ContinueWatchi
         // Set title
         holder.contentTitle.setText(item.getContentTitle());
 
-        // A missing or empty image URL skips Glide and shows the placeholder directly.
+        // A missing or empty image URL loads nothing and shows the placeholder directly.
         if (item.getContentImage() != null && !item.getContentImage().isEmpty()) {
             Glide.with(context)
                     .load(item.getContentImage())
@@ -75,6 +75,8 @@ public class ContinueWatchingAdapter extends RecyclerView.Adapter<ContinueWatchi
                     .error(R.drawable.placeholder_poster)
                     .into(holder.contentImage);
         } else {
+            // A recycled card may still have the previous item's poster load running.
+            Glide.with(context).clear(holder.contentImage);
             holder.contentImage.setImageResource(R.drawable.placeholder_poster);
         }
 
@@ -108,8 +110,13 @@ public class ContinueWatchingAdapter extends RecyclerView.Adapter<ContinueWatchi
 
         holder.btnRemove.setOnClickListener(v -> {
             if (removeClickListener != null) {
-                // Passes the position from bind time.
-                removeClickListener.onRemoveClick(item, position);
+                // The position is read at click time, because earlier removals shift rows.
+                // NO_POSITION means the row is being removed or re-laid out, and the click is
+                // dropped.
+                int currentPosition = holder.getBindingAdapterPosition();
+                if (currentPosition != RecyclerView.NO_POSITION) {
+                    removeClickListener.onRemoveClick(item, currentPosition);
+                }
             }
         });
     }

@@ -73,6 +73,9 @@ public class WatchlistActivity extends AppCompatActivity {
             loadWatchlist();
         } else {
             showEmptyState(true);
+            // No load was started, so the first signed-in resume (after a sign-in elsewhere)
+            // must load.
+            isFirstLoad = false;
         }
     }
 
@@ -439,7 +442,8 @@ public class WatchlistActivity extends AppCompatActivity {
             return;
         }
         // The first resume after onCreate is skipped because onCreate already started a load.
-        // isFirstLoad is cleared only on a resume that is online and signed in.
+        // isFirstLoad is cleared on a resume that is online and signed in, or in onCreate when it
+        // started none.
         if (!isFirstLoad) {
             loadWatchlist();
         }

@@ -72,6 +72,10 @@ public class WatchlistAdapter extends RecyclerView.Adapter<WatchlistAdapter.View
                     .placeholder(R.drawable.placeholder_poster)
                     .error(R.drawable.placeholder_poster)
                     .into(holder.contentImage);
+        } else {
+            // A recycled card would otherwise keep the previous item's poster.
+            Glide.with(context).clear(holder.contentImage);
+            holder.contentImage.setImageResource(R.drawable.placeholder_poster);
         }
 
         // The type label is hidden when the type is null or empty, so the card has no blank badge.
@@ -91,9 +95,13 @@ public class WatchlistAdapter extends RecyclerView.Adapter<WatchlistAdapter.View
 
         holder.btnRemove.setOnClickListener(v -> {
             if (removeClickListener != null) {
-                // Passes the position captured at bind time, not the holder's current adapter
-                // position.
-                removeClickListener.onRemoveClick(item, position);
+                // The position is read at click time, because earlier removals shift rows.
+                // NO_POSITION means the row is being removed or re-laid out, and the click is
+                // dropped.
+                int currentPosition = holder.getBindingAdapterPosition();
+                if (currentPosition != RecyclerView.NO_POSITION) {
+                    removeClickListener.onRemoveClick(item, currentPosition);
+                }
             }
         });
     }

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.util.HashSet;
@@ -111,6 +113,43 @@ public class ListsTest {
         assertEquals(View.GONE, a.findViewById(R.id.txtLoginPrompt).getVisibility());
         assertFalse(app.getSharedPreferences("app_prefs", Context.MODE_PRIVATE)
                 .getStringSet("watchlist", new HashSet<>()).contains("naruto"));
+    }
+
+    /** Adds to the watchlist as the info page's bookmark does. */
+    private void addToWatchlist(String contentId, String title, String poster) {
+        AtomicReference<JSONObject> added = new AtomicReference<>();
+        WatchlistManager.getInstance(app).toggleWatchlist(contentId, title, poster, "SERIES",
+                new WatchlistManager.WatchlistCallback() {
+                    @Override public void onSuccess(JSONObject data) { added.set(data); }
+                    @Override public void onError(String error) { throw new AssertionError(error); }
+                });
+        TestSupport.waitFor("toggle", () -> added.get() != null);
+    }
+
+    private static int drawnFrom(View card) {
+        return shadowOf(((ImageView) card.findViewById(R.id.contentImage)).getDrawable()).getCreatedFromResId();
+    }
+
+    @Test
+    public void watchlistAfterSignInElsewhereAndPosterlessCard() {
+        ActivityController<WatchlistActivity> screen = Robolectric.buildActivity(WatchlistActivity.class).setup();
+        WatchlistActivity a = screen.get();
+        assertEquals(View.VISIBLE, a.findViewById(R.id.txtLoginPrompt).getVisibility());
+
+        // Signed in on another screen; the newest item comes first.
+        signIn();
+        addToWatchlist("bleach", "Bleach", "");
+        addToWatchlist("naruto", "Naruto", MediaApi.imageUrl("naruto"));
+        screen.pause().stop().restart().start().resume();
+        RecyclerView rv = grid(a, 2);
+        assertEquals(View.GONE, a.findViewById(R.id.emptyState).getVisibility());
+        TestSupport.waitFor("poster", () -> drawnFrom(rv.getChildAt(0)) != R.drawable.placeholder_poster);
+
+        // The card that showed the poster is bound again to the item without one.
+        rv.getChildAt(0).findViewById(R.id.btnRemove).performClick();
+        TestSupport.waitFor("Bleach alone", () -> rv.getChildCount() == 1 && "Bleach".equals(
+                ((TextView) rv.getChildAt(0).findViewById(R.id.contentTitle)).getText().toString()));
+        assertEquals(R.drawable.placeholder_poster, drawnFrom(rv.getChildAt(0)));
     }
 
     @Test
