@@ -98,7 +98,7 @@ public class LikeManager {
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.e(TAG, "Check like failed: " + e.getMessage());
-                callback.onError("Network error: " + e.getMessage());
+                mainHandler.post(() -> callback.onError("Network error: " + e.getMessage()));
             }
 
             @Override
@@ -125,7 +125,7 @@ public class LikeManager {
                             // A success without a data object counts as not liked. This result
                             // goes to the cache only and is not written to the preferences.
                             likesCache.put(contentId, false);
-                            callback.onCheckComplete(false, null);
+                            mainHandler.post(() -> callback.onCheckComplete(false, null));
                         }
                     } else {
                         String err = json.optString("error", "Failed to check like status");
@@ -207,7 +207,7 @@ public class LikeManager {
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.e(TAG, "Like POST failed: " + e.getMessage());
-                callback.onError("Network error: " + e.getMessage());
+                mainHandler.post(() -> callback.onError("Network error: " + e.getMessage()));
             }
 
             @Override
