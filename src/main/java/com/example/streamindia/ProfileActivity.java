@@ -626,7 +626,14 @@ public class ProfileActivity extends AppCompatActivity {
             public void onResponse(@NonNull Call call, @NonNull Response response) throws IOException {
                 // The body is read on OkHttp's callback thread. string() consumes the body, so it
                 // can be read only once, and it must not run on the main thread.
-                String responseString = (response.body() != null) ? response.body().string() : "";
+                String responseString;
+                try {
+                    responseString = (response.body() != null) ? response.body().string() : "";
+                } catch (IOException e) {
+                    // A connection lost while the body is read is a network failure too.
+                    onFailure(call, e);
+                    return;
+                }
                 Log.d(TAG, "User info response: " + responseString);
 
                 // All field and view changes happen on the UI thread.
@@ -660,6 +667,7 @@ public class ProfileActivity extends AppCompatActivity {
                             }
                         }
                     } catch (JSONException e) {
+                        logError("User info parse error", e);
                     } finally {
                         // Runs on every parsed path, including a JSONException. The UI then always
                         // reflects whatever state the fields hold.
@@ -970,7 +978,14 @@ public class ProfileActivity extends AppCompatActivity {
 
             @Override
             public void onResponse(@NonNull Call call, @NonNull Response response) throws IOException {
-                String responseString = response.body() != null ? response.body().string() : "";
+                String responseString;
+                try {
+                    responseString = response.body() != null ? response.body().string() : "";
+                } catch (IOException e) {
+                    // A connection lost while the body is read is a network failure too.
+                    onFailure(call, e);
+                    return;
+                }
 
                 runOnUiThread(() -> {
                     // Runs before parsing, so the loader clears on every response, whether it
@@ -1086,7 +1101,14 @@ public class ProfileActivity extends AppCompatActivity {
 
             @Override
             public void onResponse(@NonNull Call call, @NonNull Response response) throws IOException {
-                String responseString = response.body() != null ? response.body().string() : "";
+                String responseString;
+                try {
+                    responseString = response.body() != null ? response.body().string() : "";
+                } catch (IOException e) {
+                    // A connection lost while the body is read is a network failure too.
+                    onFailure(call, e);
+                    return;
+                }
 
                 runOnUiThread(() -> {
                     stopLoaders();
@@ -1319,14 +1341,19 @@ public class ProfileActivity extends AppCompatActivity {
     }
 
     /**
-     * Every icon is reset to inactive grey, then the named tab is highlighted. An unknown name
-     * leaves all icons grey.
+     * Every tab's background is cleared and every icon reset to inactive grey, then the named tab
+     * is highlighted. An unknown name leaves all tabs inactive.
      */
     private void setActiveTab(String tab) {
         try {
             int activeColor = Color.parseColor("#000000");
             int inactiveColor = Color.parseColor("#777777");
 
+            if (navHome != null) navHome.setBackground(null);
+            if (navSchedule != null) navSchedule.setBackground(null);
+            if (navAnime != null) navAnime.setBackground(null);
+            if (navMovies != null) navMovies.setBackground(null);
+            if (navProfile != null) navProfile.setBackground(null);
             if (iconHome != null) iconHome.setColorFilter(inactiveColor);
             if (iconSchedule != null) iconSchedule.setColorFilter(inactiveColor);
             if (iconAnime != null) iconAnime.setColorFilter(inactiveColor);
