@@ -77,6 +77,8 @@ public class WatchProgressManager {
 
                 if (!response.isSuccessful()) {
                     Log.e(TAG, "Request failed: " + response.code());
+                    // The unread body holds the connection until it is closed.
+                    response.close();
                     return;
                 }
 
@@ -172,6 +174,8 @@ public class WatchProgressManager {
 
                 if (!response.isSuccessful()) {
                     Log.e(TAG, "Request failed: " + response.code());
+                    // The unread body holds the connection until it is closed.
+                    response.close();
                     return;
                 }
 
