@@ -93,7 +93,7 @@ public class CamelConfig {
 
         // A known page URL skips the WebView and goes straight to extraction.
         if (matchCache.containsKey(id)) {
-            extract(matchCache.get(id), id, si, cb);
+            extract(matchCache.get(id), id, si, cb, true);
             return;
         }
 
@@ -140,7 +140,10 @@ public class CamelConfig {
 
                 @Override
                 public void onPageFinished(WebView v, String url) {
-                    // Runs on every finished page load, evaluating the script each time.
+                    // The load ended, so its timeout goes (it is the only message left on this
+                    // call's own handler). Runs on every finished page load, evaluating the
+                    // script each time.
+                    handler.removeCallbacksAndMessages(null);
                     grabUrl(webView, id, si, cb);
                 }
 
@@ -165,6 +168,7 @@ public class CamelConfig {
                                     + " for URL: "
                                     + failingUrl);
 
+                    handler.removeCallbacksAndMessages(null);
                     if (cb != null) fallback(id, si, cb);
 
                     view.destroy();
@@ -189,6 +193,11 @@ public class CamelConfig {
                                     + " for URL: "
                                     + request.getUrl());
 
+                    // A failed image or script on the page leaves the page to finish and be read;
+                    // only the page itself failing ends the scrape.
+                    if (!request.isForMainFrame()) return;
+
+                    handler.removeCallbacksAndMessages(null);
                     if (cb != null) fallback(id, si, cb);
 
                     view.destroy();
@@ -207,8 +216,9 @@ public class CamelConfig {
 
             };
 
-            // 45 seconds after loading starts, a null goes through the once-only gate. If a URL
-            // was already delivered for this key, nothing reaches the callback.
+            // 45 seconds after loading starts, unless the load has ended by then, a null goes
+            // through the once-only gate. If a URL was already delivered for this key, nothing
+            // reaches the callback.
             handler.postDelayed(timeoutRunnable, 45000);
 
         });
@@ -253,7 +263,7 @@ public class CamelConfig {
 
                         matchCache.put(id, clean);
 
-                        extract(clean, id, si, cb);
+                        extract(clean, id, si, cb, false);
 
                     } else {
 
@@ -308,17 +318,13 @@ public class CamelConfig {
                             fallbackUrl,
                             id,
                             si,
-                            cb
+                            cb,
+                            false
                     );
 
-                } else if (cb != null) {
+                } else {
 
-                    handler.post(
-                            () ->
-                                    cb.onResult(
-                                            null
-                                    )
-                    );
+                    safeCallback(id + "_" + si, cb, null);
                 }
 
             } catch (Exception e) {
@@ -329,13 +335,8 @@ public class CamelConfig {
                                 + e.getMessage()
                 );
 
-                if (cb != null)
-                    handler.post(
-                            () ->
-                                    cb.onResult(
-                                            null
-                                    )
-                    );
+                // Through the once-only gate, so a URL another path already delivered stands.
+                safeCallback(id + "_" + si, cb, null);
             }
         });
     }
@@ -344,7 +345,8 @@ public class CamelConfig {
             String url,
             String id,
             int si,
-            Callback cb
+            Callback cb,
+            boolean cached
     ) {
 
         executor.execute(() -> {
@@ -370,8 +372,9 @@ public class CamelConfig {
                                         .build()
                         ).execute();
 
-                // 403 or 404 marks the cached page URL as stale. It is forgotten and the page is
-                // scraped again, which hops back to the main thread.
+                // 403 or 404 marks the page URL as stale. It is forgotten; a cached one makes the
+                // page be scraped again, which hops back to the main thread. A freshly found one
+                // ends the request with null, else the scrape and extract would repeat forever.
                 if (res.code() == 403 ||
                         res.code() == 404) {
 
@@ -380,6 +383,11 @@ public class CamelConfig {
                     matchCache.remove(
                             id
                     );
+
+                    if (!cached) {
+                        safeCallback(id + "_" + si, cb, null);
+                        return;
+                    }
 
                     resolveViaWebView(
                             App.getContext(),
@@ -434,8 +442,12 @@ public class CamelConfig {
                                             )
                             );
                         }
+                        return;
                     }
                 }
+
+                // No success or no stream URL: the caller hears null, as on an error.
+                safeCallback(id + "_" + si, cb, null);
 
             } catch (Exception e) {
 
@@ -445,13 +457,7 @@ public class CamelConfig {
                                 + e.getMessage()
                 );
 
-                if (cb != null)
-                    handler.post(
-                            () ->
-                                    cb.onResult(
-                                            null
-                                    )
-                    );
+                safeCallback(id + "_" + si, cb, null);
             }
         });
     }

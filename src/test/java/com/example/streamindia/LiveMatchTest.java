@@ -2,6 +2,8 @@ package com.example.streamindia;
 
 import static com.example.streamindia.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +14,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebResourceRequest;
+import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -218,6 +221,70 @@ public class LiveMatchTest {
             @Override public boolean isForMainFrame() { return true; }
             @Override public boolean isRedirect() { return false; }
             @Override public boolean hasGesture() { return true; }
+            @Override public String getMethod() { return "GET"; }
+            @Override public Map<String, String> getRequestHeaders() { return Collections.emptyMap(); }
+        };
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(shadows = PageWebView.class)
+    public void aCamelPageTheServiceCannotResolveShowsNoStreamAfterOneScrape() throws Exception {
+        adsWatchedToday();
+        // The site still links the match to an old page, which the extract service answers 404.
+        LiveMatchDetailActivity live = open("cm-1003", "camel");
+        WebView site = siteScript();
+        shadowOf(site).getLastEvaluatedJavascriptCallback().onReceiveValue("\"/match/old-cm-1003\"");
+        waitFor("no stream after the 404", () -> noStream(live));
+        assertSame("the site is not scraped again", site, PageWebView.last);
+
+        // The match's own page: the service has no stream at index 0 yet ("success": false).
+        PageWebView.last = null;
+        LiveMatchDetailActivity again = open("cm-1003", "camel");
+        Matcher a = Pattern.compile("<a[^>]*data-id=\"cm-1003\"[^>]*href=\"([^\"]+)\"").matcher(get(Config.CAMEL_BASE));
+        assertTrue(a.find());
+        shadowOf(siteScript()).getLastEvaluatedJavascriptCallback().onReceiveValue("\"" + a.group(1) + "\"");
+        waitFor("no stream without a stream URL", () -> noStream(again));
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(shadows = PageWebView.class)
+    public void aFailedImageOnTheCamelSiteLeavesThePageToBeRead() throws Exception {
+        adsWatchedToday();
+        LiveMatchDetailActivity live = open("cm-1002", "camel");
+        WebView site = siteScript();
+        // The site has no icon: the server answers /favicon.ico with 404.
+        shadowOf(site).getWebViewClient().onReceivedHttpError(site, subResource(Config.CAMEL_BASE + "/favicon.ico"),
+                new WebResourceResponse("text/html", "utf-8", 404, "Not Found", Collections.emptyMap(), null));
+        assertFalse("the page is still read", shadowOf(site).wasDestroyCalled());
+
+        Matcher a = Pattern.compile("<a[^>]*data-id=\"cm-1002\"[^>]*href=\"([^\"]+)\"").matcher(get(Config.CAMEL_BASE));
+        assertTrue(a.find());
+        shadowOf(site).getLastEvaluatedJavascriptCallback().onReceiveValue("\"" + a.group(1) + "\"");
+        Player player = player(live);
+        waitFor("server 1 to play", () -> player.getPlaybackState() == Player.STATE_READY);
+        assertEquals(resolved(Config.CAMEL_BASE + a.group(1), 0),
+                player.getCurrentMediaItem().localConfiguration.uri.toString());
+    }
+
+    /** The camel site's WebView once CamelConfig has evaluated its script there. */
+    private static WebView siteScript() {
+        waitFor("the camel site's script", () -> PageWebView.last != null
+                && shadowOf(PageWebView.last).getLastEvaluatedJavascriptCallback() != null);
+        return PageWebView.last;
+    }
+
+    private static boolean noStream(LiveMatchDetailActivity live) {
+        return live.findViewById(R.id.noStreamLayout).getVisibility() == View.VISIBLE
+                && "No stream".contentEquals(((TextView) live.findViewById(R.id.serverStatusText)).getText());
+    }
+
+    /** A resource the page itself loads, such as its icon. */
+    private static WebResourceRequest subResource(String url) {
+        return new WebResourceRequest() {
+            @Override public Uri getUrl() { return Uri.parse(url); }
+            @Override public boolean isForMainFrame() { return false; }
+            @Override public boolean isRedirect() { return false; }
+            @Override public boolean hasGesture() { return false; }
             @Override public String getMethod() { return "GET"; }
             @Override public Map<String, String> getRequestHeaders() { return Collections.emptyMap(); }
         };
