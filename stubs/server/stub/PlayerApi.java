@@ -14,7 +14,10 @@ import java.util.Map;
  * Download button opens (ANIME_DOWNLOAD_BASE/download, MOVIE_PROMO/search). Every stream is a
  * guarded one of MediaApi, named with the Referer and Origin it demands, with English subtitles.
  */
-final class PlayerApi {
+public final class PlayerApi {
+
+    /** While set, the extractor's /app answers 503, as it does when it is down. */
+    public static volatile boolean extractorDown;
 
     private PlayerApi() {}
 
@@ -64,6 +67,10 @@ final class PlayerApi {
                     + "\"></video></body></html>");
         });
         StubServer.route("/extract/app", ex -> {
+            if (extractorDown) {
+                ex.send(503, "text/html", "<html><body>Service unavailable</body></html>".getBytes());
+                return;
+            }
             String url = ex.query().getOrDefault("url", "");
             String marker = "/animelok/watch/";
             int at = url.indexOf(marker);

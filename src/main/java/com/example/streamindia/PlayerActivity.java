@@ -15,6 +15,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.provider.Settings;
 import android.util.Log;
 import android.util.Rational;
 import android.util.TypedValue;
@@ -387,6 +388,7 @@ private void extractAnimeMovieFromEpisode() {
             Response response1 = httpClient.newCall(request1).execute();
 
             if (!response1.isSuccessful() || response1.body() == null) {
+                response1.close();
                 fetchFromHiAnime();
                 return;
             }
@@ -688,6 +690,7 @@ private void extractAnimeSeriesNew() {
             Response response1 = httpClient.newCall(request1).execute();
 
             if (!response1.isSuccessful() || response1.body() == null) {
+                response1.close();
                 fetchFromHiAnime();
                 return;
             }
@@ -733,15 +736,16 @@ private void extractAnimeSeriesNew() {
 @SuppressLint("StaticFieldLeak")
 private void extractVideoPlayer(String multiUrl) {
 
-    // Resolves a page URL through the extractor into a direct stream URL plus headers. Every
-    // failure is only logged, so the spinner turned on above stays visible.
+    // Resolves a page URL through the extractor into a direct stream URL plus headers. A failure
+    // falls back to fetchFromHiAnime, as the id lookup's do; a page that came from there ends in
+    // showError instead, so the two never call each other without end.
     runOnUiThread(() -> loadingSpinner.setVisibility(View.VISIBLE));
 
     new Thread(() -> {
         try {
 
             String extractUrl =
-                    Config.EXTRACT_BASE + "/app?url=" + multiUrl;
+                    Config.EXTRACT_BASE + "/app?url=" + Uri.encode(multiUrl);
 
             Request request =
                     new Request.Builder().url(extractUrl).get().build();
@@ -759,7 +763,6 @@ private void extractVideoPlayer(String multiUrl) {
                 String origin = headers.getString("Origin");
 
                 JSONArray sources = jsonObject.getJSONArray("sources");
-                // An empty sources array ends here with no message.
                 if (sources.length() != 0) {
                     JSONObject sourceObject = sources.getJSONObject(0);
                     String videoUrl = sourceObject.getString("url");
@@ -769,11 +772,16 @@ private void extractVideoPlayer(String multiUrl) {
 
                     runOnUiThread(() ->
                             playStream(videoUrl, referer, origin, subtitlesArray));
+                    return;
                 }
             }
 
+            response.close();
+            if (isHiAnimeSource) showError(); else fetchFromHiAnime();
+
         } catch (Exception e) {
             Log.e("VIDEO_EXTRACT", "Video extraction error", e);
+            if (isHiAnimeSource) showError(); else fetchFromHiAnime();
         }
     }).start();
 }
@@ -815,6 +823,7 @@ private void requestStreamFromServer(String serverName) {
 
             // A non-2xx status counts as one failed attempt on this server.
             if (!response.isSuccessful()) {
+                response.close();
                 handleRetryOrNextServer("HTTP Error: " + response.code());
                 return;
             }
@@ -2051,9 +2060,8 @@ private void showControls(boolean show) {
                     String lang = sub.optString("lang", "Subtitle");
                     // The language code is the first two letters of the lowercased label, for
                     // example "English" becomes "en". autoSelectEnglishSubtitle matches on this
-                    // code. A label shorter than two characters throws
-                    // StringIndexOutOfBoundsException, which the catch below handles.
-                    String code = lang.toLowerCase().substring(0, 2);
+                    // code. A shorter label is its own code.
+                    String code = lang.toLowerCase().substring(0, Math.min(2, lang.length()));
 
                     subtitleLanguages.add(code);
 
@@ -2395,7 +2403,7 @@ private void showControls(boolean show) {
 
 /**
  * The window brightness is clamped to 0..1. The first call starts from the window's current
- * screenBrightness, which is negative while the window follows the system setting.
+ * screenBrightness, or from the system brightness while the window follows the system setting.
  */
 @OptIn(markerClass = UnstableApi.class)
 @RequiresApi(api = Build.VERSION_CODES.Q)
@@ -2404,6 +2412,9 @@ private void showControls(boolean show) {
         try {
             WindowManager.LayoutParams lp = getWindow().getAttributes();
             if (brightness < 0) brightness = lp.screenBrightness;
+            // A negative value means the window follows the system setting (0..255): start there.
+            if (brightness < 0) brightness = Settings.System.getInt(getContentResolver(),
+                    Settings.System.SCREEN_BRIGHTNESS, 128) / 255f;
 
             brightness += delta;
             brightness = Math.max(0f, Math.min(1f, brightness));

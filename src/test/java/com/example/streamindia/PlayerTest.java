@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.SystemClock;
+import android.provider.Settings;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -34,6 +37,7 @@ import okhttp3.RequestBody;
 import okhttp3.Response;
 import stub.AccountApi;
 import stub.MediaApi;
+import stub.PlayerApi;
 
 /**
  * The player on the stub server's anime stream sources, and its Download page.
@@ -120,6 +124,38 @@ public class PlayerTest {
         assertEquals("moonlit-academy", next.getStringExtra("contentId"));
         assertEquals(24, next.getIntExtra("episodeNumber", 0));
         assertEquals(24, next.getIntExtra("totalSeasonEpisodes", 0));
+    }
+
+    @Test
+    public void aDownExtractorFallsBackToTheEpisodeServers() {
+        PlayerApi.extractorDown = true;
+        try {
+            PlayerActivity a = play("moonlit-academy", 8, 24);
+            assertReady(a, MediaApi.streamUrl("anime-moonlit-academy-8-sub", true));
+        } finally {
+            PlayerApi.extractorDown = false;
+        }
+    }
+
+    @Test
+    public void aSwipeUpOnTheLeftRaisesTheBrightnessFromTheSystemLevel() {
+        // The system brightness is 40 % (102 of 255); the window follows it.
+        Settings.System.putInt(RuntimeEnvironment.getApplication().getContentResolver(),
+                Settings.System.SCREEN_BRIGHTNESS, 102);
+        PlayerActivity a = play("moonlit-academy", 9, 24);
+        View view = a.findViewById(R.id.playerView);
+        float x = view.getWidth() / 4f;
+        float y = view.getHeight() * 0.75f;
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        // Up by half the view's height, in five moves.
+        for (int i = 1; i <= 5; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE,
+                    x, y - i * view.getHeight() / 10f, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP,
+                x, y - view.getHeight() / 2f, 0));
+        assertEquals(0.9f, a.getWindow().getAttributes().screenBrightness, 0.05f);
     }
 
     /** Signs a user in as LoginActivity leaves it: on the server, with its token stored. */
