@@ -217,11 +217,16 @@ public class LiveMatchTest {
 
     /** A tap on a link inside the WebView. */
     private static WebResourceRequest tap(String url) {
+        return request(url, true);
+    }
+
+    /** A request of the WebView: a tap on a link, or else a resource the page itself loads. */
+    private static WebResourceRequest request(String url, boolean tapped) {
         return new WebResourceRequest() {
             @Override public Uri getUrl() { return Uri.parse(url); }
-            @Override public boolean isForMainFrame() { return true; }
+            @Override public boolean isForMainFrame() { return tapped; }
             @Override public boolean isRedirect() { return false; }
-            @Override public boolean hasGesture() { return true; }
+            @Override public boolean hasGesture() { return tapped; }
             @Override public String getMethod() { return "GET"; }
             @Override public Map<String, String> getRequestHeaders() { return Collections.emptyMap(); }
         };
@@ -300,7 +305,7 @@ public class LiveMatchTest {
         LiveMatchDetailActivity live = open("cm-1002", "camel");
         WebView site = siteScript();
         // The site has no icon: the server answers /favicon.ico with 404.
-        shadowOf(site).getWebViewClient().onReceivedHttpError(site, subResource(Config.CAMEL_BASE + "/favicon.ico"),
+        shadowOf(site).getWebViewClient().onReceivedHttpError(site, request(Config.CAMEL_BASE + "/favicon.ico", false),
                 new WebResourceResponse("text/html", "utf-8", 404, "Not Found", Collections.emptyMap(), null));
         assertFalse("the page is still read", shadowOf(site).wasDestroyCalled());
 
@@ -323,17 +328,5 @@ public class LiveMatchTest {
     private static boolean noStream(LiveMatchDetailActivity live) {
         return live.findViewById(R.id.noStreamLayout).getVisibility() == View.VISIBLE
                 && "No stream".contentEquals(((TextView) live.findViewById(R.id.serverStatusText)).getText());
-    }
-
-    /** A resource the page itself loads, such as its icon. */
-    private static WebResourceRequest subResource(String url) {
-        return new WebResourceRequest() {
-            @Override public Uri getUrl() { return Uri.parse(url); }
-            @Override public boolean isForMainFrame() { return false; }
-            @Override public boolean isRedirect() { return false; }
-            @Override public boolean hasGesture() { return false; }
-            @Override public String getMethod() { return "GET"; }
-            @Override public Map<String, String> getRequestHeaders() { return Collections.emptyMap(); }
-        };
     }
 }
