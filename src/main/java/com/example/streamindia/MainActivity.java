@@ -828,6 +828,8 @@ public class MainActivity extends AppCompatActivity {
                         bubbleLoader.setVisibility(View.GONE);
                     }
                     isTabSwitchLoading = false;
+                    // A tab switch has hidden and emptied the lists; the empty state replaces them.
+                    updateEmptyState();
                 });
             }
 
