@@ -127,15 +127,12 @@ public class LiveMatchTest {
 
         // CamelConfig reads the camel site in a WebView; the test runs the script it evaluates
         // there on the page the server serves.
-        waitFor("the camel site's script", () -> PageWebView.last != null
-                && shadowOf(PageWebView.last).getLastEvaluatedJavascriptCallback() != null);
-        WebView site = PageWebView.last;
+        WebView site = siteScript();
         assertEquals(Config.CAMEL_BASE, shadowOf(site).getLastLoadedUrl());
         assertTrue(shadowOf(site).getLastEvaluatedJavascript().contains("a[data-id=\"cm-1001\"]"));
-        Matcher a = Pattern.compile("<a[^>]*data-id=\"cm-1001\"[^>]*href=\"([^\"]+)\"").matcher(get(Config.CAMEL_BASE));
-        assertTrue(a.find());
-        shadowOf(site).getLastEvaluatedJavascriptCallback().onReceiveValue("\"" + a.group(1) + "\"");
-        String page = Config.CAMEL_BASE + a.group(1);
+        String link = siteLink("cm-1001");
+        shadowOf(site).getLastEvaluatedJavascriptCallback().onReceiveValue("\"" + link + "\"");
+        String page = Config.CAMEL_BASE + link;
 
         ChipGroup chips = live.findViewById(R.id.serversChipGroup);
         waitFor("server 1 to play", () -> player.getPlaybackState() == Player.STATE_READY);
@@ -292,9 +289,7 @@ public class LiveMatchTest {
         // The match's own page: the service has no stream at index 0 yet ("success": false).
         PageWebView.last = null;
         LiveMatchDetailActivity again = open("cm-1003", "camel");
-        Matcher a = Pattern.compile("<a[^>]*data-id=\"cm-1003\"[^>]*href=\"([^\"]+)\"").matcher(get(Config.CAMEL_BASE));
-        assertTrue(a.find());
-        shadowOf(siteScript()).getLastEvaluatedJavascriptCallback().onReceiveValue("\"" + a.group(1) + "\"");
+        shadowOf(siteScript()).getLastEvaluatedJavascriptCallback().onReceiveValue("\"" + siteLink("cm-1003") + "\"");
         waitFor("no stream without a stream URL", () -> noStream(again));
     }
 
@@ -309,12 +304,11 @@ public class LiveMatchTest {
                 new WebResourceResponse("text/html", "utf-8", 404, "Not Found", Collections.emptyMap(), null));
         assertFalse("the page is still read", shadowOf(site).wasDestroyCalled());
 
-        Matcher a = Pattern.compile("<a[^>]*data-id=\"cm-1002\"[^>]*href=\"([^\"]+)\"").matcher(get(Config.CAMEL_BASE));
-        assertTrue(a.find());
-        shadowOf(site).getLastEvaluatedJavascriptCallback().onReceiveValue("\"" + a.group(1) + "\"");
+        String link = siteLink("cm-1002");
+        shadowOf(site).getLastEvaluatedJavascriptCallback().onReceiveValue("\"" + link + "\"");
         Player player = player(live);
         waitFor("server 1 to play", () -> player.getPlaybackState() == Player.STATE_READY);
-        assertEquals(resolved(Config.CAMEL_BASE + a.group(1), 0),
+        assertEquals(resolved(Config.CAMEL_BASE + link, 0),
                 player.getCurrentMediaItem().localConfiguration.uri.toString());
     }
 
@@ -323,6 +317,13 @@ public class LiveMatchTest {
         waitFor("the camel site's script", () -> PageWebView.last != null
                 && shadowOf(PageWebView.last).getLastEvaluatedJavascriptCallback() != null);
         return PageWebView.last;
+    }
+
+    /** The link the camel site's home page gives the match. */
+    private static String siteLink(String id) throws Exception {
+        Matcher a = Pattern.compile("<a[^>]*data-id=\"" + id + "\"[^>]*href=\"([^\"]+)\"").matcher(get(Config.CAMEL_BASE));
+        assertTrue(a.find());
+        return a.group(1);
     }
 
     private static boolean noStream(LiveMatchDetailActivity live) {
