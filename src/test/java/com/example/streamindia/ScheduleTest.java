@@ -65,7 +65,8 @@ public class ScheduleTest {
         schedule.findViewById(R.id.tabFootball).performClick();
         TestSupport.waitFor("football tab", () -> grid.getAdapter().getItemCount() == 4
                 && grid.getVisibility() == View.VISIBLE && !grid.hasPendingAdapterUpdates()
-                && !grid.isLayoutRequested() && grid.getChildCount() > 0);
+                && !grid.isLayoutRequested() && !grid.getItemAnimator().isRunning()
+                && grid.getChildCount() > 0);
         // The earliest football match, Liverpool vs Manchester City ("fb-3101", a negative hash).
         View row = grid.getChildAt(0);
         assertEquals("Premier League", ((TextView) row.findViewById(R.id.eventName)).getText().toString());
