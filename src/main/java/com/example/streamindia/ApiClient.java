@@ -24,7 +24,7 @@ public class ApiClient {
 
     private static OkHttpClient client;
 
-    public static OkHttpClient getClient() {
+    public static synchronized OkHttpClient getClient() {
 
         // Building the client reads App.getContext(), so this must not run before App.onCreate has
         // stored the instance.

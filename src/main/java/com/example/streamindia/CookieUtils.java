@@ -34,6 +34,7 @@ public class CookieUtils {
                 obj.put("expires", cookie.expiresAt());
                 obj.put("secure", cookie.secure());
                 obj.put("httpOnly", cookie.httpOnly());
+                obj.put("hostOnly", cookie.hostOnly());
                 array.put(obj);
             }
             context.getApplicationContext()
@@ -65,9 +66,10 @@ public class CookieUtils {
                     Cookie.Builder builder = new Cookie.Builder()
                             .name(obj.getString("name"))
                             .value(obj.getString("value"))
-                            .domain(domain)
                             .path(obj.optString("path", "/"))
                             .expiresAt(obj.getLong("expires"));
+                    if (obj.optBoolean("hostOnly")) builder.hostOnlyDomain(domain);
+                    else builder.domain(domain);
                     if (obj.optBoolean("secure")) builder.secure();
                     if (obj.optBoolean("httpOnly")) builder.httpOnly();
                     // Expired cookies are dropped on load but stay in storage until the next save.
