@@ -87,16 +87,7 @@ public class ListsTest {
     @Test
     public void watchlistAddListOpenRemove() {
         signIn();
-        WatchlistManager wm = WatchlistManager.getInstance(app);
-        AtomicReference<JSONObject> added = new AtomicReference<>();
-        // As the info page's bookmark calls it.
-        wm.toggleWatchlist("naruto", "Naruto", MediaApi.imageUrl("naruto"), "SERIES",
-                new WatchlistManager.WatchlistCallback() {
-                    @Override public void onSuccess(JSONObject data) { added.set(data); }
-                    @Override public void onError(String error) { throw new AssertionError(error); }
-                });
-        TestSupport.waitFor("toggle", () -> added.get() != null);
-        assertTrue(added.get().optBoolean("inWatchlist"));
+        assertTrue(addToWatchlist("naruto", "Naruto", MediaApi.imageUrl("naruto")).optBoolean("inWatchlist"));
         assertTrue(app.getSharedPreferences("app_prefs", Context.MODE_PRIVATE)
                 .getStringSet("watchlist", new HashSet<>()).contains("naruto"));
 
@@ -115,8 +106,8 @@ public class ListsTest {
                 .getStringSet("watchlist", new HashSet<>()).contains("naruto"));
     }
 
-    /** Adds to the watchlist as the info page's bookmark does. */
-    private void addToWatchlist(String contentId, String title, String poster) {
+    /** Adds to the watchlist as the info page's bookmark does; the server's reply. */
+    private JSONObject addToWatchlist(String contentId, String title, String poster) {
         AtomicReference<JSONObject> added = new AtomicReference<>();
         WatchlistManager.getInstance(app).toggleWatchlist(contentId, title, poster, "SERIES",
                 new WatchlistManager.WatchlistCallback() {
@@ -124,6 +115,7 @@ public class ListsTest {
                     @Override public void onError(String error) { throw new AssertionError(error); }
                 });
         TestSupport.waitFor("toggle", () -> added.get() != null);
+        return added.get();
     }
 
     private static int drawnFrom(View card) {
