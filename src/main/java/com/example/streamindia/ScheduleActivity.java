@@ -266,11 +266,11 @@ public class ScheduleActivity extends AppCompatActivity {
 
     private void setReminder(MatchItem match) {
         try {
-            // areNotificationsEnabled returns true when notifications are blocked. On API 33+ with
+            // When notifications are blocked: on API 33+ with
             // POST_NOTIFICATIONS missing, the runtime prompt is shown, and
             // onRequestPermissionsResult carries on with the reminder. Otherwise the channel has
             // been turned off, and only system settings can turn it back on.
-            if (areNotificationsEnabled()) {
+            if (areNotificationsBlocked()) {
                 if (Build.VERSION.SDK_INT >= 33
                         && ContextCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS)
                         != PackageManager.PERMISSION_GRANTED) {
@@ -355,7 +355,7 @@ public class ScheduleActivity extends AppCompatActivity {
     }
 
     // Returns true when notifications are blocked (permission missing or reminder channel disabled)
-    private boolean areNotificationsEnabled() {
+    private boolean areNotificationsBlocked() {
         NotificationManager notificationManager = (NotificationManager)
                 getSystemService(Context.NOTIFICATION_SERVICE);
 
@@ -483,7 +483,7 @@ public class ScheduleActivity extends AppCompatActivity {
      * shown.
      */
     private void setReminderAfterPermission(MatchItem match) {
-        if (areNotificationsEnabled()) {
+        if (areNotificationsBlocked()) {
             showNotificationPermissionDialog();
             return;
         }
