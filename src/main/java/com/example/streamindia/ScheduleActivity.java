@@ -1379,7 +1379,7 @@ public class ScheduleActivity extends AppCompatActivity {
 
     // Update active tab in bottom navigation
     private void setActiveTab(String tabName) {
-        int darkGreen = Color.parseColor("#000000");
+        int activeIconColor = Color.parseColor("#000000");
         int grayIcon = Color.parseColor("#777777");
 
         View[] tabViews = new View[]{
@@ -1409,31 +1409,31 @@ public class ScheduleActivity extends AppCompatActivity {
             case "home":
                 findViewById(R.id.navHome)
                         .setBackgroundResource(R.drawable.nav_active_bg);
-                iconHome.setColorFilter(darkGreen);
+                iconHome.setColorFilter(activeIconColor);
                 break;
 
             case "schedule":
                 findViewById(R.id.navSchedule)
                         .setBackgroundResource(R.drawable.nav_active_bg);
-                iconSchedule.setColorFilter(darkGreen);
+                iconSchedule.setColorFilter(activeIconColor);
                 break;
 
             case "anime":
                 findViewById(R.id.navAnime)
                         .setBackgroundResource(R.drawable.nav_active_bg);
-                iconAnime.setColorFilter(darkGreen);
+                iconAnime.setColorFilter(activeIconColor);
                 break;
 
             case "movies":
                 findViewById(R.id.navMovies)
                         .setBackgroundResource(R.drawable.nav_active_bg);
-                iconMovies.setColorFilter(darkGreen);
+                iconMovies.setColorFilter(activeIconColor);
                 break;
 
             case "profile":
                 findViewById(R.id.navProfile)
                         .setBackgroundResource(R.drawable.nav_active_bg);
-                iconProfile.setColorFilter(darkGreen);
+                iconProfile.setColorFilter(activeIconColor);
                 break;
         }
     }
