@@ -189,8 +189,8 @@ public class ScheduleActivity extends AppCompatActivity {
 
         AlertDialog dialog = new androidx.appcompat.app.AlertDialog.Builder(this)
                 .setTitle(getString(R.string.exit_confirmation))
-                .setPositiveButton(getString(R.string.yes), (dialog1, which) -> finishAffinity())
-                .setNegativeButton(getString(R.string.no), (dialog12, which) -> dialog12.dismiss())
+                .setPositiveButton(getString(R.string.yes), (d, which) -> finishAffinity())
+                .setNegativeButton(getString(R.string.no), (d, which) -> d.dismiss())
                 .setCancelable(true)
                 .create();
 
@@ -381,11 +381,11 @@ public class ScheduleActivity extends AppCompatActivity {
         AlertDialog dialog = new androidx.appcompat.app.AlertDialog.Builder(this)
                 .setTitle("Notifications Required")
                 .setMessage("To set match reminders, please enable notifications in your device settings.")
-                .setPositiveButton("Open Settings", (dialog1, which) -> {
+                .setPositiveButton("Open Settings", (d, which) -> {
                     openNotificationSettings();
-                    dialog1.dismiss();
+                    d.dismiss();
                 })
-                .setNegativeButton("Cancel", (dialog12, which) -> dialog12.dismiss())
+                .setNegativeButton("Cancel", (d, which) -> d.dismiss())
                 .setCancelable(true)
                 .create();
 
