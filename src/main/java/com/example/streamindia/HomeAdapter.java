@@ -268,8 +268,7 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.VH> {
         // The listener captures this bind's item; binding again replaces it. Starting an activity
         // this way expects the adapter's context to be an Activity.
         h.itemView.setOnClickListener(v -> {
-            Context ctx = context;
-            Intent it = new Intent(ctx, LiveMatchDetailActivity.class);
+            Intent it = new Intent(context, LiveMatchDetailActivity.class);
 
             it.putExtra("MATCH_ID", m.matchId);
             it.putExtra("PROVIDER", m.provider);
@@ -279,7 +278,7 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.VH> {
             it.putExtra("TEAM_2_FLAG", m.team2Flag);
             it.putExtra("SPORT", m.sport);
 
-            ctx.startActivity(it);
+            context.startActivity(it);
         });
 
         // MATCH TYPE

@@ -314,8 +314,7 @@ public class LiveMatch {
                                     String timeStr = parts[1].trim().toLowerCase();
                                     if (timeStr.contains("+")) {
                                         // Extract minutes and extra time: "90+5" -> "90+5"
-                                        String timePattern = "(\\d+)";
-                                        Pattern pattern = Pattern.compile(timePattern);
+                                        Pattern pattern = Pattern.compile("(\\d+)");
                                         Matcher matcher = pattern.matcher(timeStr);
                                         String mainMinute = "";
                                         String extraMinute = "";

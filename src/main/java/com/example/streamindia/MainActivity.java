@@ -299,7 +299,6 @@ public class MainActivity extends AppCompatActivity {
                 btnTelegram.setOnClickListener(v -> App.openTelegram(this));
             }
 
-            ImageView movieBanner = findViewById(R.id.movieBanner);
             if (movieBanner != null) {
                 movieBanner.setOnClickListener(v -> {
                     try {

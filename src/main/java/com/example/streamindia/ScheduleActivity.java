@@ -1539,8 +1539,7 @@ public class ScheduleActivity extends AppCompatActivity {
          * passed, setReminder refuses.
          */
         public long getReminderTimeInMillis() {
-            long match = getStartTimeInMillis();
-            return match - 15 * 60 * 1000;
+            return getStartTimeInMillis() - 15 * 60 * 1000;
         }
 
         public String getTimeOnly() {
