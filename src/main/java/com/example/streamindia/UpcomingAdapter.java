@@ -120,7 +120,7 @@ public class UpcomingAdapter extends RecyclerView.Adapter<UpcomingAdapter.VH> {
             });
 
             TextView sport = mv.findViewById(R.id.upcomingSport);
-            TextView eventNamePoster = mv.findViewById(R.id.eventName);
+            TextView eventNameText = mv.findViewById(R.id.eventName);
             TextView matchName = mv.findViewById(R.id.matchName);
 
             TextView team1Text = mv.findViewById(R.id.team1Name);
@@ -134,7 +134,7 @@ public class UpcomingAdapter extends RecyclerView.Adapter<UpcomingAdapter.VH> {
 
             // m.sport must not be null here.
             sport.setText(m.sport.toUpperCase());
-            eventNamePoster.setText(m.eventName);
+            eventNameText.setText(m.eventName);
             matchName.setText(m.matchName);
 
             team1Text.setText(m.team1Name);

@@ -282,18 +282,18 @@ public class UpcomingMatchDetailActivity extends AppCompatActivity {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setView(dialogView)
                 .setPositiveButton("Apply", (d, w) -> {
-                    int sid = radioStatus.getCheckedRadioButtonId();
-                    if (sid == R.id.radioLive)
+                    int statusId = radioStatus.getCheckedRadioButtonId();
+                    if (statusId == R.id.radioLive)
                         currentFilterStatus = "live";
-                    else if (sid == R.id.radioUpcoming)
+                    else if (statusId == R.id.radioUpcoming)
                         currentFilterStatus = "upcoming";
                     else
                         currentFilterStatus = "all";
 
-                    int gid = radioSport.getCheckedRadioButtonId();
-                    if (gid == R.id.radioCricket)
+                    int sportId = radioSport.getCheckedRadioButtonId();
+                    if (sportId == R.id.radioCricket)
                         currentFilterSport = "cricket";
-                    else if (gid == R.id.radioFootball)
+                    else if (sportId == R.id.radioFootball)
                         currentFilterSport = "football";
                     else
                         currentFilterSport = "all";
