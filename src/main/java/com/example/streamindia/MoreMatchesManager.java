@@ -174,7 +174,7 @@ public class MoreMatchesManager {
                                LinearLayout container,
                                LayoutInflater inflater) {
 
-        if (context == null || container == null || inflater == null || container == null) {
+        if (context == null || container == null || inflater == null) {
             return;
         }
 
