@@ -63,12 +63,12 @@ public class AvatarRecyclerAdapter extends RecyclerView.Adapter<AvatarRecyclerAd
                 .placeholder(R.drawable.ic_profile)
                 .into(holder.image);
 
-        // ✅ SELECTION UI
+        // SELECTION UI
         holder.selectedRing.setVisibility(
                 position == selectedPosition ? View.VISIBLE : View.GONE
         );
 
-        // ✅ SINGLE SELECT LOGIC
+        // SINGLE SELECT LOGIC
         holder.itemView.setOnClickListener(v -> {
 
             // Position is read at click time rather than taken from the bind argument, because the

@@ -85,7 +85,7 @@ public class LiveMatch {
         this.isFavorite = isFavorite;
     }
 
-    // ✅ Main JSON parser (sport agnostic with special handling for cricket & football)
+    // Main JSON parser (sport agnostic with special handling for cricket & football)
     public static LiveMatch fromJson(JSONObject json, String providerName) {
         try {
             String matchId = json.optString("match_id", "unknown");
@@ -211,7 +211,7 @@ public class LiveMatch {
                                     // is shown as "18.4 Overs".
                                     overs = scoreObj.optString("overs", "");
 
-                                    // ✅ Format overs for display
+                                    // Format overs for display
                                     if (overs.isEmpty()) {
                                         matchTime = "--";
                                     } else {
@@ -241,13 +241,13 @@ public class LiveMatch {
                             score2 = "N/A";
                         }
 
-                        // ✅ Team names & short names from live_data
+                        // Team names & short names from live_data
                         team1Name = battingTeam.optString("name", team1Name);
                         team1Short = battingTeam.optString("shortName", team1Name);
                         team2Name = bowlingTeam.optString("name", team2Name);
                         team2Short = bowlingTeam.optString("shortName", team2Name);
 
-                        // ✅ Re-match flags by name (safer if order differs)
+                        // Re-match flags by name (safer if order differs)
                         if (teams != null) {
                             JSONObject team1Obj = teams.optJSONObject("team_1");
                             JSONObject team2Obj = teams.optJSONObject("team_2");
