@@ -873,8 +873,7 @@ public class AnimeInfoActivity extends AppCompatActivity {
 
         String poster = info.optString("poster", "");
 
-        String safeTitle = animeTitleText;
-        String bannerUrl = Config.MOVIE_BASE + "/movies/himovies/tmdb/banner?q=" + Uri.encode(safeTitle);
+        String bannerUrl = Config.MOVIE_BASE + "/movies/himovies/tmdb/banner?q=" + Uri.encode(animeTitleText);
 
         // Movie types hide the episodes section here, and the isSeries check further down keeps it
         // hidden.
@@ -1028,7 +1027,6 @@ public class AnimeInfoActivity extends AppCompatActivity {
 
         String japanese = moreInfo.optString("japanese", "");
         String synonyms = moreInfo.optString("synonyms", "");
-        String aired_info = moreInfo.optString("aired", "");
         String premiered = moreInfo.optString("premiered", "");
         String status = moreInfo.optString("status", "");
         String malscore = moreInfo.optString("malscore", "");
@@ -1123,8 +1121,8 @@ public class AnimeInfoActivity extends AppCompatActivity {
         }
         textQuality.setVisibility(View.VISIBLE);
 
-        if (aired_info != null && !aired_info.isEmpty() && !aired_info.equalsIgnoreCase("null")) {
-            textAired.setText(aired_info);
+        if (aired != null && !aired.isEmpty() && !aired.equalsIgnoreCase("null")) {
+            textAired.setText(aired);
         } else {
             textAired.setText("N/A");
         }
@@ -1406,8 +1404,7 @@ public class AnimeInfoActivity extends AppCompatActivity {
 
         String poster = info.optString("poster", "");
 
-        String safeTitle = animeTitleText;
-        String bannerUrl = Config.MOVIE_BASE + "/movies/himovies/tmdb/banner?q=" + Uri.encode(safeTitle);
+        String bannerUrl = Config.MOVIE_BASE + "/movies/himovies/tmdb/banner?q=" + Uri.encode(animeTitleText);
 
         if (type.equalsIgnoreCase("movie") || type.matches("\\d+\\s*h.*")) {
             episodesSection.setVisibility(View.GONE);
@@ -1557,7 +1554,6 @@ public class AnimeInfoActivity extends AppCompatActivity {
 
         String japanese = moreInfo.optString("japanese", "");
         String synonyms = moreInfo.optString("synonyms", "");
-        String aired_info = moreInfo.optString("aired", "");
         String premiered = moreInfo.optString("premiered", "");
         String status = moreInfo.optString("status", "");
         String malscore = moreInfo.optString("malscore", "");
@@ -1650,8 +1646,8 @@ public class AnimeInfoActivity extends AppCompatActivity {
         }
         textQuality.setVisibility(View.VISIBLE);
 
-        if (aired_info != null && !aired_info.isEmpty() && !aired_info.equalsIgnoreCase("null")) {
-            textAired.setText(aired_info);
+        if (aired != null && !aired.isEmpty() && !aired.equalsIgnoreCase("null")) {
+            textAired.setText(aired);
         } else {
             textAired.setText("N/A");
         }
