@@ -77,7 +77,7 @@ public class AnimeInfoActivity extends AppCompatActivity {
     private ImageView btnBack;
     private ImageView animePoster;
     private TextView animeTitle;
-    private ImageView iconRate;
+    private ImageView iconLike;
     private TextView animeYear;
     private TextView animeDuration;
     private TextView animeType;
@@ -90,7 +90,7 @@ public class AnimeInfoActivity extends AppCompatActivity {
     private LinearLayout btnTrailer;
     private View btnAddToList;
     private View btnFavorite;
-    private View btnRate;
+    private View btnLike;
     private TextView textLikeCount;
     private View btnShare;
     private ImageView iconAddToList;
@@ -225,7 +225,7 @@ public class AnimeInfoActivity extends AppCompatActivity {
         btnBack = findViewById(R.id.btnBack);
         animePoster = findViewById(R.id.animePoster);
         animeTitle = findViewById(R.id.animeTitle);
-        iconRate = findViewById(R.id.iconLike); // The layout's iconLike serves as the rate icon
+        iconLike = findViewById(R.id.iconLike);
         animeYear = findViewById(R.id.animeYear);
         animeDuration = findViewById(R.id.animeDuration);
         animeType = findViewById(R.id.animeType);
@@ -238,7 +238,7 @@ public class AnimeInfoActivity extends AppCompatActivity {
         btnTrailer = findViewById(R.id.btnTrailer);
         btnAddToList = findViewById(R.id.btnAddToList);
         btnFavorite = findViewById(R.id.btnFavorite);
-        btnRate = findViewById(R.id.btnLike);
+        btnLike = findViewById(R.id.btnLike);
         textLikeCount = findViewById(R.id.textLikeCount);
         btnShare = findViewById(R.id.btnShare);
         iconAddToList = findViewById(R.id.iconAddToList);
@@ -282,7 +282,7 @@ public class AnimeInfoActivity extends AppCompatActivity {
         btnTrailer.setOnClickListener(v -> watchTrailer());
         btnAddToList.setOnClickListener(v -> toggleWatchlist());
         btnFavorite.setOnClickListener(v -> toggleFavorite());
-        btnRate.setOnClickListener(v -> toggleLike()); // Connect btnRate to API toggle like
+        btnLike.setOnClickListener(v -> toggleLike());
         btnPrevSeason.setOnClickListener(v -> navigateToPrevRange());
         btnNextSeason.setOnClickListener(v -> navigateToNextRange());
 
@@ -2213,7 +2213,7 @@ public class AnimeInfoActivity extends AppCompatActivity {
     private void checkLikeStatus() {
         likeManager.checkIfLiked(animeId, new LikeManager.LikeCheckCallback() {
             @Override
-            public void onCheckComplete(boolean isLiked, String animeIdResponse) {
+            public void onCheckComplete(boolean isLiked, String likedAt) {
                 runOnUiThread(() -> updateLikeIcon(isLiked));
             }
 
@@ -2255,11 +2255,11 @@ public class AnimeInfoActivity extends AppCompatActivity {
 
     private void updateLikeIcon(boolean isLiked) {
         if (isLiked) {
-            iconRate.setImageResource(R.drawable.ic_rate_filled);
-            iconRate.setColorFilter(android.graphics.Color.parseColor("#13a64b"));
+            iconLike.setImageResource(R.drawable.ic_rate_filled);
+            iconLike.setColorFilter(android.graphics.Color.parseColor("#13a64b"));
         } else {
-            iconRate.setImageResource(R.drawable.ic_rate);
-            iconRate.setColorFilter(android.graphics.Color.parseColor("#FFFFFF"));
+            iconLike.setImageResource(R.drawable.ic_rate);
+            iconLike.setColorFilter(android.graphics.Color.parseColor("#FFFFFF"));
         }
     }
 
