@@ -2322,7 +2322,7 @@ public class AnimeInfoActivity extends AppCompatActivity {
             startActivity(Intent.createChooser(shareIntent, "Share Stream India APK"));
 
         } catch (Exception e) {
-            Log.e("AnimeInfoActivity", "Error sharing APK: " + e.getMessage());
+            Log.e(TAG, "Error sharing APK: " + e.getMessage());
 
             Intent intent = new Intent(Intent.ACTION_SEND);
             intent.setType("text/plain");
