@@ -267,10 +267,10 @@ public class MoviesActivity extends AppCompatActivity {
     // ================= RECYCLER =================
     private void setupRecycler() {
 
-        float dp = getResources().getConfiguration().screenWidthDp;
+        float widthDp = getResources().getConfiguration().screenWidthDp;
         // Columns come from about 160 dp per card, rounded down. 411 dp gives 2 columns and 720 dp
         // gives 4. A width under 320 dp would give 1 and is raised to 2.
-        int columns = (int) (dp / 160f);
+        int columns = (int) (widthDp / 160f);
 
         // minimum 2 columns
         if (columns < 2) {
@@ -952,8 +952,8 @@ public class MoviesActivity extends AppCompatActivity {
     class MovieAdapter extends RecyclerView.Adapter<MovieAdapter.VH> {
 
         @Override
-        public VH onCreateViewHolder(ViewGroup p, int v) {
-            View view = getLayoutInflater().inflate(R.layout.item_movie_card, p, false);
+        public VH onCreateViewHolder(ViewGroup parent, int viewType) {
+            View view = getLayoutInflater().inflate(R.layout.item_movie_card, parent, false);
             return new VH(view);
         }
 
