@@ -490,8 +490,7 @@ public class MoviesActivity extends AppCompatActivity {
                 bubbleLoader.start();
             }
 
-            Intent intent = new Intent(MoviesActivity.this, ProfileActivity.class);
-            startActivity(intent);
+            startActivity(new Intent(MoviesActivity.this, ProfileActivity.class));
             overridePendingTransition(0, 0);
             finish();
         });
