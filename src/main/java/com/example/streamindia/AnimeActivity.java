@@ -211,7 +211,7 @@ public class AnimeActivity extends AppCompatActivity {
 
     private void initViews() {
         // Search Button
-        findViewById(R.id.btnSearch).setOnClickListener(v1 ->
+        findViewById(R.id.btnSearch).setOnClickListener(v ->
                 startActivity(new Intent(this, SearchActivity.class))
         );
 
