@@ -77,7 +77,7 @@ public class AnimeInfoActivity extends AppCompatActivity {
     private ImageView btnBack;
     private ImageView animePoster;
     private TextView animeTitle;
-    private ImageView iconRate;
+    private ImageView iconLike;
     private TextView animeYear;
     private TextView animeDuration;
     private TextView animeType;
@@ -90,7 +90,7 @@ public class AnimeInfoActivity extends AppCompatActivity {
     private LinearLayout btnTrailer;
     private View btnAddToList;
     private View btnFavorite;
-    private View btnRate;
+    private View btnLike;
     private TextView textLikeCount;
     private View btnShare;
     private ImageView iconAddToList;
@@ -225,7 +225,7 @@ public class AnimeInfoActivity extends AppCompatActivity {
         btnBack = findViewById(R.id.btnBack);
         animePoster = findViewById(R.id.animePoster);
         animeTitle = findViewById(R.id.animeTitle);
-        iconRate = findViewById(R.id.iconLike); // The layout's iconLike serves as the rate icon
+        iconLike = findViewById(R.id.iconLike);
         animeYear = findViewById(R.id.animeYear);
         animeDuration = findViewById(R.id.animeDuration);
         animeType = findViewById(R.id.animeType);
@@ -238,7 +238,7 @@ public class AnimeInfoActivity extends AppCompatActivity {
         btnTrailer = findViewById(R.id.btnTrailer);
         btnAddToList = findViewById(R.id.btnAddToList);
         btnFavorite = findViewById(R.id.btnFavorite);
-        btnRate = findViewById(R.id.btnLike);
+        btnLike = findViewById(R.id.btnLike);
         textLikeCount = findViewById(R.id.textLikeCount);
         btnShare = findViewById(R.id.btnShare);
         iconAddToList = findViewById(R.id.iconAddToList);
@@ -282,7 +282,7 @@ public class AnimeInfoActivity extends AppCompatActivity {
         btnTrailer.setOnClickListener(v -> watchTrailer());
         btnAddToList.setOnClickListener(v -> toggleWatchlist());
         btnFavorite.setOnClickListener(v -> toggleFavorite());
-        btnRate.setOnClickListener(v -> toggleLike()); // Connect btnRate to API toggle like
+        btnLike.setOnClickListener(v -> toggleLike());
         btnPrevSeason.setOnClickListener(v -> navigateToPrevRange());
         btnNextSeason.setOnClickListener(v -> navigateToNextRange());
 
@@ -873,8 +873,7 @@ public class AnimeInfoActivity extends AppCompatActivity {
 
         String poster = info.optString("poster", "");
 
-        String safeTitle = animeTitleText;
-        String bannerUrl = Config.MOVIE_BASE + "/movies/himovies/tmdb/banner?q=" + Uri.encode(safeTitle);
+        String bannerUrl = Config.MOVIE_BASE + "/movies/himovies/tmdb/banner?q=" + Uri.encode(animeTitleText);
 
         // Movie types hide the episodes section here, and the isSeries check further down keeps it
         // hidden.
@@ -1028,7 +1027,6 @@ public class AnimeInfoActivity extends AppCompatActivity {
 
         String japanese = moreInfo.optString("japanese", "");
         String synonyms = moreInfo.optString("synonyms", "");
-        String aired_info = moreInfo.optString("aired", "");
         String premiered = moreInfo.optString("premiered", "");
         String status = moreInfo.optString("status", "");
         String malscore = moreInfo.optString("malscore", "");
@@ -1123,8 +1121,8 @@ public class AnimeInfoActivity extends AppCompatActivity {
         }
         textQuality.setVisibility(View.VISIBLE);
 
-        if (aired_info != null && !aired_info.isEmpty() && !aired_info.equalsIgnoreCase("null")) {
-            textAired.setText(aired_info);
+        if (aired != null && !aired.isEmpty() && !aired.equalsIgnoreCase("null")) {
+            textAired.setText(aired);
         } else {
             textAired.setText("N/A");
         }
@@ -1406,8 +1404,7 @@ public class AnimeInfoActivity extends AppCompatActivity {
 
         String poster = info.optString("poster", "");
 
-        String safeTitle = animeTitleText;
-        String bannerUrl = Config.MOVIE_BASE + "/movies/himovies/tmdb/banner?q=" + Uri.encode(safeTitle);
+        String bannerUrl = Config.MOVIE_BASE + "/movies/himovies/tmdb/banner?q=" + Uri.encode(animeTitleText);
 
         if (type.equalsIgnoreCase("movie") || type.matches("\\d+\\s*h.*")) {
             episodesSection.setVisibility(View.GONE);
@@ -1557,7 +1554,6 @@ public class AnimeInfoActivity extends AppCompatActivity {
 
         String japanese = moreInfo.optString("japanese", "");
         String synonyms = moreInfo.optString("synonyms", "");
-        String aired_info = moreInfo.optString("aired", "");
         String premiered = moreInfo.optString("premiered", "");
         String status = moreInfo.optString("status", "");
         String malscore = moreInfo.optString("malscore", "");
@@ -1650,8 +1646,8 @@ public class AnimeInfoActivity extends AppCompatActivity {
         }
         textQuality.setVisibility(View.VISIBLE);
 
-        if (aired_info != null && !aired_info.isEmpty() && !aired_info.equalsIgnoreCase("null")) {
-            textAired.setText(aired_info);
+        if (aired != null && !aired.isEmpty() && !aired.equalsIgnoreCase("null")) {
+            textAired.setText(aired);
         } else {
             textAired.setText("N/A");
         }
@@ -2217,7 +2213,7 @@ public class AnimeInfoActivity extends AppCompatActivity {
     private void checkLikeStatus() {
         likeManager.checkIfLiked(animeId, new LikeManager.LikeCheckCallback() {
             @Override
-            public void onCheckComplete(boolean isLiked, String animeIdResponse) {
+            public void onCheckComplete(boolean isLiked, String likedAt) {
                 runOnUiThread(() -> updateLikeIcon(isLiked));
             }
 
@@ -2259,11 +2255,11 @@ public class AnimeInfoActivity extends AppCompatActivity {
 
     private void updateLikeIcon(boolean isLiked) {
         if (isLiked) {
-            iconRate.setImageResource(R.drawable.ic_rate_filled);
-            iconRate.setColorFilter(android.graphics.Color.parseColor("#13a64b"));
+            iconLike.setImageResource(R.drawable.ic_rate_filled);
+            iconLike.setColorFilter(android.graphics.Color.parseColor("#13a64b"));
         } else {
-            iconRate.setImageResource(R.drawable.ic_rate);
-            iconRate.setColorFilter(android.graphics.Color.parseColor("#FFFFFF"));
+            iconLike.setImageResource(R.drawable.ic_rate);
+            iconLike.setColorFilter(android.graphics.Color.parseColor("#FFFFFF"));
         }
     }
 
@@ -2326,7 +2322,7 @@ public class AnimeInfoActivity extends AppCompatActivity {
             startActivity(Intent.createChooser(shareIntent, "Share Stream India APK"));
 
         } catch (Exception e) {
-            Log.e("AnimeInfoActivity", "Error sharing APK: " + e.getMessage());
+            Log.e(TAG, "Error sharing APK: " + e.getMessage());
 
             Intent intent = new Intent(Intent.ACTION_SEND);
             intent.setType("text/plain");
