@@ -11,12 +11,12 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Cookies are stored as a JSON array in the "cookies" preferences, keyed by the exact URL string.
+ * Cookies are stored as a JSON array in the "cookies" preferences, keyed by the exact host name.
  */
 public class CookieUtils {
     private static final String PREF = "cookies";
 
-    public static void saveCookies(Context context, String url, List<Cookie> cookies) {
+    public static void saveCookies(Context context, String host, List<Cookie> cookies) {
         try {
             JSONArray array = new JSONArray();
             // Only the last 20 cookies of the list are kept. With 25 cookies, indices 5 to 24 are
@@ -40,7 +40,7 @@ public class CookieUtils {
             context.getApplicationContext()
                     .getSharedPreferences(PREF, Context.MODE_PRIVATE)
                     .edit()
-                    .putString(url, array.toString())
+                    .putString(host, array.toString())
                     .apply();
         } catch (Exception ignored) {}
     }
@@ -49,11 +49,11 @@ public class CookieUtils {
      * Returns an empty list if nothing is stored. If an entry fails to parse, loading stops there
      * and the cookies read so far are returned.
      */
-    public static List<Cookie> loadCookies(Context context, String url) {
+    public static List<Cookie> loadCookies(Context context, String host) {
         List<Cookie> cookies = new ArrayList<>();
         String json = context.getApplicationContext()
                 .getSharedPreferences(PREF, Context.MODE_PRIVATE)
-                .getString(url, null);
+                .getString(host, null);
         if (json != null) {
             try {
                 JSONArray array = new JSONArray(json);
