@@ -26,14 +26,14 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         if (message.getNotification() == null) return;
 
         // ✅ Save to Notification Page (Inbox)
-        String t = message.getNotification().getTitle();
-        String b = message.getNotification().getBody();
+        String title = message.getNotification().getTitle();
+        String body = message.getNotification().getBody();
         // The inbox entry is stored before the system notification and does not depend on whether
         // notifications are enabled.
         NotificationStore.add(
                 this,
-                t != null ? t : "Stream India",
-                b != null ? b : ""
+                title != null ? title : "Stream India",
+                body != null ? body : ""
         );
 
         // ✅ increase unread count
