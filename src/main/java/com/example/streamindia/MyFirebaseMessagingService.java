@@ -25,7 +25,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // the background are shown by the system and do not reach this method.
         if (message.getNotification() == null) return;
 
-        // ✅ Save to Notification Page (Inbox)
         String title = message.getNotification().getTitle();
         String body = message.getNotification().getBody();
         // The inbox entry is stored before the system notification and does not depend on whether
@@ -36,7 +35,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 body != null ? body : ""
         );
 
-        // ✅ increase unread count
         NotificationCounter.incrementCount(this);
 
         showNotification(
@@ -53,7 +51,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         super.onNewToken(token);
         Log.d("FCM_TOKEN", token);
 
-        // ✅ Force topic subscription
         FirebaseMessaging.getInstance().subscribeToTopic("all_users");
     }
 
