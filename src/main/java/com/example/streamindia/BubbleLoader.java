@@ -20,7 +20,7 @@ public class BubbleLoader extends View {
 
     private Paint paint;
 
-    private float time = 0f;
+    private float spinAngle = 0f;
 
     private boolean isAnimating = false;
 
@@ -33,12 +33,12 @@ public class BubbleLoader extends View {
 
                     // 0.08 rad per frame, so one full turn takes 2π / 0.08 ≈ 79 frames, about 1.26
                     // s.
-                    time += 0.08f;
+                    spinAngle += 0.08f;
 
-                    // Wrapping keeps time in [0, 2π), so float precision doesn't degrade over a
-                    // long run.
-                    if (time > 2 * Math.PI) {
-                        time -= (float) (2 * Math.PI);
+                    // Wrapping keeps spinAngle in [0, 2π), so float precision doesn't degrade over
+                    // a long run.
+                    if (spinAngle > 2 * Math.PI) {
+                        spinAngle -= (float) (2 * Math.PI);
                     }
 
                     invalidate();
@@ -151,11 +151,11 @@ public class BubbleLoader extends View {
 
         for (int i = 0; i < DOT_COUNT; i++) {
 
-            // Dots sit 45° apart, and adding time rotates them all together.
+            // Dots sit 45° apart, and adding spinAngle rotates them all together.
             double angle =
                     2 * Math.PI * i
                             / DOT_COUNT
-                            + time;
+                            + spinAngle;
 
             float x =
                     cx + (float)(
