@@ -25,18 +25,16 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // the background are shown by the system and do not reach this method.
         if (message.getNotification() == null) return;
 
-        // ✅ Save to Notification Page (Inbox)
-        String t = message.getNotification().getTitle();
-        String b = message.getNotification().getBody();
+        String title = message.getNotification().getTitle();
+        String body = message.getNotification().getBody();
         // The inbox entry is stored before the system notification and does not depend on whether
         // notifications are enabled.
         NotificationStore.add(
                 this,
-                t != null ? t : "Stream India",
-                b != null ? b : ""
+                title != null ? title : "Stream India",
+                body != null ? body : ""
         );
 
-        // ✅ increase unread count
         NotificationCounter.incrementCount(this);
 
         showNotification(
@@ -53,7 +51,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         super.onNewToken(token);
         Log.d("FCM_TOKEN", token);
 
-        // ✅ Force topic subscription
         FirebaseMessaging.getInstance().subscribeToTopic("all_users");
     }
 
