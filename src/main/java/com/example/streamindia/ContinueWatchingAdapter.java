@@ -97,7 +97,7 @@ public class ContinueWatchingAdapter extends RecyclerView.Adapter<ContinueWatchi
         }
 
         // Set progress
-        int progressPercentage = (int) (item.getProgressPercentage() * 100);
+        int progressPercentage = (int) (item.getProgressFraction() * 100);
         holder.progressBar.setProgress(progressPercentage);
         holder.progressText.setText(item.getFormattedTime());
 

@@ -61,7 +61,7 @@ public class ContinueWatchingManager {
          * A fraction from 0 to 1, not scaled by 100: 600 s watched of 1200 s gives 0.5. It can
          * exceed 1 if the watched time is larger than the total.
          */
-        private final float progressPercentage;
+        private final float progressFraction;
 
         /**
          * Missing keys leave strings null and numbers 0. A value that is present but not numeric
@@ -81,8 +81,8 @@ public class ContinueWatchingManager {
             if (data.has("watched_time")) this.watchedTime = data.getInt("watched_time");
             if (data.has("total_time")) this.totalTime = data.getInt("total_time");
             // The guard keeps a missing or zero total from dividing by zero.
-            if (totalTime > 0) this.progressPercentage = (float) watchedTime / totalTime;
-            else this.progressPercentage = 0f;
+            if (totalTime > 0) this.progressFraction = (float) watchedTime / totalTime;
+            else this.progressFraction = 0f;
         }
 
         public String getContentId() { return contentId; }
@@ -96,7 +96,7 @@ public class ContinueWatchingManager {
         public String getCategory() { return category; }
         public int getWatchedTime() { return watchedTime; }
         public int getTotalTime() { return totalTime; }
-        public float getProgressPercentage() { return progressPercentage; }
+        public float getProgressFraction() { return progressFraction; }
         public String getContentCoverImage() { return contentCoverImage; }
 
         public String getFormattedTime() { return formatTime(watchedTime) + " / " + formatTime(totalTime); }
