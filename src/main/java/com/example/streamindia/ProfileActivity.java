@@ -657,7 +657,6 @@ public class ProfileActivity extends AppCompatActivity {
                                 parseUserData(jsonData);
                             }
                         } else {
-                            String error = json.optString("error", "");
                             if (!success) {
                                 isLoggedIn = false;
                                 currentUsername = "";
@@ -956,7 +955,6 @@ public class ProfileActivity extends AppCompatActivity {
                 .add("autoplay", autoPlay ? "1" : "0")
                 .build();
 
-        String authToken = getAuthToken();
         Request request = new Request.Builder()
                 .url(UPDATE_PROFILE_URL)
                 .post(formBody)
@@ -1078,7 +1076,6 @@ public class ProfileActivity extends AppCompatActivity {
         }
 
         String url = BASE_DOMAIN + "/api/delete-account";
-        String authToken = getAuthToken();
 
         Request request = new Request.Builder()
                 .url(url)
