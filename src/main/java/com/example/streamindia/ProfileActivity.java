@@ -1359,31 +1359,26 @@ public class ProfileActivity extends AppCompatActivity {
 
             switch (tab) {
                 case "home":
-                    View navHome = findViewById(R.id.navHome);
                     if (navHome != null) navHome.setBackgroundResource(R.drawable.nav_active_bg);
                     if (iconHome != null) iconHome.setColorFilter(activeColor);
                     break;
 
                 case "schedule":
-                    View navSchedule = findViewById(R.id.navSchedule);
                     if (navSchedule != null) navSchedule.setBackgroundResource(R.drawable.nav_active_bg);
                     if (iconSchedule != null) iconSchedule.setColorFilter(activeColor);
                     break;
 
                 case "anime":
-                    View navAnime = findViewById(R.id.navAnime);
                     if (navAnime != null) navAnime.setBackgroundResource(R.drawable.nav_active_bg);
                     if (iconAnime != null) iconAnime.setColorFilter(activeColor);
                     break;
 
                 case "movies":
-                    View navMovies = findViewById(R.id.navMovies);
                     if (navMovies != null) navMovies.setBackgroundResource(R.drawable.nav_active_bg);
                     if (iconMovies != null) iconMovies.setColorFilter(activeColor);
                     break;
 
                 case "profile":
-                    View navProfile = findViewById(R.id.navProfile);
                     if (navProfile != null) navProfile.setBackgroundResource(R.drawable.nav_active_bg);
                     if (iconProfile != null) iconProfile.setColorFilter(activeColor);
                     break;
