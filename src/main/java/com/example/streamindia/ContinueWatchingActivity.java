@@ -165,7 +165,7 @@ public class ContinueWatchingActivity extends AppCompatActivity {
         int cardMinWidth = 160;
         // Fits as many 160dp columns as the width allows, e.g. 411dp / 160 = 2.57, giving 2, and
         // 800dp gives 5. The result is floored at 2 even on narrower screens.
-        int columns = (int) (screenWidthDp / (float) cardMinWidth);
+        int columns = screenWidthDp / cardMinWidth;
         if (columns < 2) columns = 2;
 
         GridLayoutManager layoutManager = new GridLayoutManager(this, columns);

@@ -117,7 +117,7 @@ public class FavoritesActivity extends AppCompatActivity {
 
     private void setupRecyclerView() {
         // One column per 160dp, at least 2, as in the watchlist.
-        int spanCount = (int) ((float) getResources().getConfiguration().screenWidthDp / 160);
+        int spanCount = getResources().getConfiguration().screenWidthDp / 160;
         if (spanCount < 2) spanCount = 2;
         recyclerView.setLayoutManager(new GridLayoutManager(this, spanCount));
 

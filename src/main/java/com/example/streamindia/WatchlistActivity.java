@@ -138,7 +138,7 @@ public class WatchlistActivity extends AppCompatActivity {
         int screenWidthDp = getResources().getConfiguration().screenWidthDp;
         // One column per 160dp, truncated, with at least 2. For example, 411dp gives 2.56, so 2
         // columns, and 800dp gives 5.
-        int spanCount = (int) ((float) screenWidthDp / 160);
+        int spanCount = screenWidthDp / 160;
         if (spanCount < 2) spanCount = 2;
 
         GridLayoutManager layoutManager = new GridLayoutManager(this, spanCount);
