@@ -58,7 +58,6 @@ public class ForgotPasswordActivity extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        // ✅ App session check first
         App.checkAndRestartApp(this);
 
         super.onCreate(savedInstanceState);

@@ -43,10 +43,7 @@ public class WatchProgressManager {
         this.client = ApiClient.getClient();
     }
 
-    /**
-     * ✅ Load Time
-     * GET Request
-     */
+    /** Fetches the saved position of one episode; the callback gets it in seconds. */
     public void loadWatchTime(String videoId,
                               int epNum,
                               String category,
@@ -109,9 +106,7 @@ public class WatchProgressManager {
     }
 
 
-    /**
-     * ✅ Save Time (Form Data for PHP)
-     */
+    /** Posts the position as form fields, skipping a save too close to the last one. */
     public void saveWatchTime(String videoId,
                               String contentId,
                               String contentTitle,
