@@ -657,7 +657,6 @@ public class ProfileActivity extends AppCompatActivity {
                                 parseUserData(jsonData);
                             }
                         } else {
-                            String error = json.optString("error", "");
                             if (!success) {
                                 isLoggedIn = false;
                                 currentUsername = "";
@@ -956,7 +955,6 @@ public class ProfileActivity extends AppCompatActivity {
                 .add("autoplay", autoPlay ? "1" : "0")
                 .build();
 
-        String authToken = getAuthToken();
         Request request = new Request.Builder()
                 .url(UPDATE_PROFILE_URL)
                 .post(formBody)
@@ -1078,7 +1076,6 @@ public class ProfileActivity extends AppCompatActivity {
         }
 
         String url = BASE_DOMAIN + "/api/delete-account";
-        String authToken = getAuthToken();
 
         Request request = new Request.Builder()
                 .url(url)
@@ -1362,31 +1359,26 @@ public class ProfileActivity extends AppCompatActivity {
 
             switch (tab) {
                 case "home":
-                    View navHome = findViewById(R.id.navHome);
                     if (navHome != null) navHome.setBackgroundResource(R.drawable.nav_active_bg);
                     if (iconHome != null) iconHome.setColorFilter(activeColor);
                     break;
 
                 case "schedule":
-                    View navSchedule = findViewById(R.id.navSchedule);
                     if (navSchedule != null) navSchedule.setBackgroundResource(R.drawable.nav_active_bg);
                     if (iconSchedule != null) iconSchedule.setColorFilter(activeColor);
                     break;
 
                 case "anime":
-                    View navAnime = findViewById(R.id.navAnime);
                     if (navAnime != null) navAnime.setBackgroundResource(R.drawable.nav_active_bg);
                     if (iconAnime != null) iconAnime.setColorFilter(activeColor);
                     break;
 
                 case "movies":
-                    View navMovies = findViewById(R.id.navMovies);
                     if (navMovies != null) navMovies.setBackgroundResource(R.drawable.nav_active_bg);
                     if (iconMovies != null) iconMovies.setColorFilter(activeColor);
                     break;
 
                 case "profile":
-                    View navProfile = findViewById(R.id.navProfile);
                     if (navProfile != null) navProfile.setBackgroundResource(R.drawable.nav_active_bg);
                     if (iconProfile != null) iconProfile.setColorFilter(activeColor);
                     break;
