@@ -906,7 +906,7 @@ private void tryNextServer() {
         Log.e("STREAM_RETRY",
                 "Retry " + retryCount + " failed: " + error);
 
-        if (retryCount < 3) {
+        if (retryCount < MAX_RETRY) {
             // retry same server
             requestStreamFromServer(serverList.get(currentServerIndex));
         } else {
@@ -3040,7 +3040,7 @@ private void showControls(boolean show) {
 
         CaptionStyleCompat style = new CaptionStyleCompat(
                 ContextCompat.getColor(this, R.color.dialog_text),
-                Color.parseColor("#80000000"), // semi-transparent background
+                DEFAULT_SUB_BG_COLOR, // semi-transparent background
                 Color.TRANSPARENT,
                 CaptionStyleCompat.EDGE_TYPE_NONE,
                 Color.TRANSPARENT,
@@ -3048,7 +3048,7 @@ private void showControls(boolean show) {
         );
 
         subtitleView.setStyle(style);
-        subtitleView.setFixedTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
+        subtitleView.setFixedTextSize(TypedValue.COMPLEX_UNIT_SP, DEFAULT_SUB_SIZE);
 
         // Ignore styles and font sizes embedded in the subtitle stream
         subtitleView.setApplyEmbeddedStyles(false);
@@ -3059,7 +3059,7 @@ private void showControls(boolean show) {
 
         ViewGroup.MarginLayoutParams lp =
                 (ViewGroup.MarginLayoutParams) subtitleView.getLayoutParams();
-        lp.bottomMargin = dp(20);
+        lp.bottomMargin = dp(DEFAULT_SUB_POSITION);
         subtitleView.setLayoutParams(lp);
     }
 
@@ -3069,7 +3069,7 @@ private void showControls(boolean show) {
      */
     private void hideSystemUI() {
         try {
-            if (Build.VERSION.SDK_INT >= 30) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 // Android 11+
                 Window window = getWindow();
                 window.setDecorFitsSystemWindows(false);
