@@ -14,7 +14,6 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
@@ -353,9 +352,6 @@ public class CamelConfig {
 
             try {
 
-                OkHttpClient client =
-                        ApiClient.getClient();
-
                 // The page URL is fully encoded, so its own query characters stay inside the url
                 // parameter.
                 String apiUrl =
@@ -366,7 +362,7 @@ public class CamelConfig {
                                 + si;
 
                 Response res =
-                        client.newCall(
+                        ApiClient.getClient().newCall(
                                 new Request.Builder()
                                         .url(apiUrl)
                                         .build()

@@ -2572,12 +2572,10 @@ private void showControls(boolean show) {
             overrides.add(heightMap.get(height));
         }
 
-        int checkedIndex = selectedQualityIndex;
-
         showRadioSelector(
                 "Video Quality",
                 options.toArray(new String[0]),
-                checkedIndex,
+                selectedQualityIndex,
                 which -> {
 
                     selectedQualityIndex = which;
@@ -2687,12 +2685,10 @@ private void showControls(boolean show) {
             return;
         }
 
-        int checked = selectedAudioIndex;
-
         showRadioSelector(
                 "Audio Track",
                 options.toArray(new String[0]),
-                checked,
+                selectedAudioIndex,
                 which -> {
                     // getCategory reports this as "audio " + (which + 1).
                     selectedAudioIndex = which;
