@@ -384,16 +384,16 @@ private void extractAnimeMovieFromEpisode() {
             String idSearchUrl =
                     Config.ID_SEARCH_BASE + "/api/animerulz-id=" + contentId;
 
-            Request request1 = new Request.Builder().url(idSearchUrl).build();
-            Response response1 = httpClient.newCall(request1).execute();
+            Request idRequest = new Request.Builder().url(idSearchUrl).build();
+            Response idResponse = httpClient.newCall(idRequest).execute();
 
-            if (!response1.isSuccessful() || response1.body() == null) {
-                response1.close();
+            if (!idResponse.isSuccessful() || idResponse.body() == null) {
+                idResponse.close();
                 fetchFromHiAnime();
                 return;
             }
 
-            String identityJson = response1.body().string();
+            String identityJson = idResponse.body().string();
             JSONObject identityJsonObject = new JSONObject(identityJson);
 
             if (identityJsonObject.has("error")) {
@@ -409,15 +409,15 @@ private void extractAnimeMovieFromEpisode() {
             String animeInfoUrl =
                     Config.ANIMELOK_BASE + "/api/anime?id=" + animelokId + "&ep=1";
 
-            Request request2 = new Request.Builder().url(animeInfoUrl).build();
-            Response response2 = httpClient.newCall(request2).execute();
+            Request infoRequest = new Request.Builder().url(animeInfoUrl).build();
+            Response infoResponse = httpClient.newCall(infoRequest).execute();
 
-            if (!response2.isSuccessful() || response2.body() == null) {
+            if (!infoResponse.isSuccessful() || infoResponse.body() == null) {
                 fetchFromHiAnime();
                 return;
             }
 
-            String animeInfoJson = response2.body().string();
+            String animeInfoJson = infoResponse.body().string();
             JSONObject animeJson = new JSONObject(animeInfoJson);
 
             String multiUrl = animeJson.getString("multi");
@@ -686,16 +686,16 @@ private void extractAnimeSeriesNew() {
             String idSearchUrl =
                     Config.ID_SEARCH_BASE + "/api/animerulz-id=" + contentId;
 
-            Request request1 = new Request.Builder().url(idSearchUrl).build();
-            Response response1 = httpClient.newCall(request1).execute();
+            Request idRequest = new Request.Builder().url(idSearchUrl).build();
+            Response idResponse = httpClient.newCall(idRequest).execute();
 
-            if (!response1.isSuccessful() || response1.body() == null) {
-                response1.close();
+            if (!idResponse.isSuccessful() || idResponse.body() == null) {
+                idResponse.close();
                 fetchFromHiAnime();
                 return;
             }
 
-            String identityJson = response1.body().string();
+            String identityJson = idResponse.body().string();
             JSONObject identityJsonObject = new JSONObject(identityJson);
 
             if (identityJsonObject.has("error")) {
@@ -709,15 +709,15 @@ private void extractAnimeSeriesNew() {
             String animeInfoUrl =
                     Config.ANIMELOK_BASE + "/api/anime?id=" + animelokId + "&ep=" + this.episodeNumber;
 
-            Request request2 = new Request.Builder().url(animeInfoUrl).build();
-            Response response2 = httpClient.newCall(request2).execute();
+            Request infoRequest = new Request.Builder().url(animeInfoUrl).build();
+            Response infoResponse = httpClient.newCall(infoRequest).execute();
 
-            if (!response2.isSuccessful() || response2.body() == null) {
+            if (!infoResponse.isSuccessful() || infoResponse.body() == null) {
                 fetchFromHiAnime();
                 return;
             }
 
-            String animeInfoJson = response2.body().string();
+            String animeInfoJson = infoResponse.body().string();
             JSONObject animeJson = new JSONObject(animeInfoJson);
 
             String multiUrl = animeJson.getString("multi");
