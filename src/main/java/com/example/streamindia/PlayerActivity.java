@@ -353,7 +353,7 @@ public class PlayerActivity extends AppCompatActivity {
     || "anime_ova".equals(contentType)
     || "anime_ona".equals(contentType)
     || "anime_special".equals(contentType)) {
-            extractAnimeSeriesNew();
+            extractAnimeSeries();
     }
     // =========================
     // MOVIE / TV FLOW
@@ -674,7 +674,7 @@ private void fetchFromHiAnime() {
         });
     }
     @SuppressLint("StaticFieldLeak")
-private void extractAnimeSeriesNew() {
+private void extractAnimeSeries() {
 
     // Same lookup as the movie flow, but it requests this.episodeNumber instead of episode 1.
     runOnUiThread(() -> loadingSpinner.setVisibility(View.VISIBLE));
