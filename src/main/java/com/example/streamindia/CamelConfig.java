@@ -238,14 +238,14 @@ public class CamelConfig {
 
         // Finds a link whose data-id equals the id, else one whose href contains it, and returns
         // its href or null.
-        String selector = "(function(){var e="
+        String script = "(function(){var e="
                 + "document.querySelector('a[data-id=\""
                 + jsId
                 + "\"]')||document.querySelector('a[href*=\""
                 + jsId
                 + "\"]');return e?e.getAttribute('href'):null;})();";
 
-        webView.evaluateJavascript(selector,
+        webView.evaluateJavascript(script,
 
                 url -> {
 
