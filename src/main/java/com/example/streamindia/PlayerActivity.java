@@ -310,9 +310,7 @@ public class PlayerActivity extends AppCompatActivity {
     getWindow().setNavigationBarColor(Color.parseColor("#0e0e0e"));
     // Keeps the display on while this window is in front.
     getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-    // Init views
     initViews();
-    // Read intent data
     readIntentData();
     // Runs on a background thread and posts its result later. The local preferences loaded next
     // are therefore in effect first, and the server values replace them when the response arrives.
@@ -324,15 +322,12 @@ public class PlayerActivity extends AppCompatActivity {
     // Must follow setupSubtitleStyling: it replaces that fixed style with the saved size, colors
     // and position.
     applySubtitleStyle();
-    // Setup gestures
     setupGestures();
     // Relies on audioManager having been set in initViews.
     setupVolumeSeekBar();
 
-       // UI setup
         showControls(true);          // show controls first
 
-    // Initialize ExoPlayer
     initializePlayer();
     // Created before any stream can start. playStream uses it, and playStream only runs after a
     // network response posts back to the main thread.
@@ -380,7 +375,7 @@ private void extractAnimeMovieFromEpisode() {
     new Thread(() -> {
         try {
 
-            // Step 1: Convert contentId -> animelok_id
+            // Convert contentId -> animelok_id
             String idSearchUrl =
                     Config.ID_SEARCH_BASE + "/api/animerulz-id=" + contentId;
 
@@ -405,7 +400,7 @@ private void extractAnimeMovieFromEpisode() {
             // as well.
             String animelokId = identityJsonObject.getString("animelok_id");
 
-            // Step 2: Get anime info (movie only has 1 episode)
+            // Get anime info (movie only has 1 episode)
             String animeInfoUrl =
                     Config.ANIMELOK_BASE + "/api/anime?id=" + animelokId + "&ep=1";
 
@@ -682,7 +677,7 @@ private void extractAnimeSeries() {
     new Thread(() -> {
         try {
 
-            // Step 1: Get animelok_id from contentId
+            // Get animelok_id from contentId
             String idSearchUrl =
                     Config.ID_SEARCH_BASE + "/api/animerulz-id=" + contentId;
 
