@@ -129,7 +129,7 @@ public class CamelConfig {
         // context, not an Activity.
         handler.post(() -> {
 
-            WebView webView = new android.webkit.WebView(context.getApplicationContext());
+            WebView webView = new WebView(context.getApplicationContext());
 
             WebSettings settings = webView.getSettings();
             settings.setJavaScriptEnabled(true);
@@ -148,7 +148,7 @@ public class CamelConfig {
 
                 @Override
                 public void onReceivedError(
-                        android.webkit.WebView view,
+                        WebView view,
                         int errorCode,
                         String description,
                         String failingUrl
@@ -175,7 +175,7 @@ public class CamelConfig {
 
                 @Override
                 public void onReceivedHttpError(
-                        android.webkit.WebView view,
+                        WebView view,
                         android.webkit.WebResourceRequest request,
                         android.webkit.WebResourceResponse errorResponse
                 ) {

@@ -2655,7 +2655,7 @@ private void showControls(boolean show) {
                     name = format.label;
 
                 } else if (format.language != null) {
-                    name = new java.util.Locale(format.language)
+                    name = new Locale(format.language)
                             .getDisplayLanguage();
 
                 } else {
