@@ -14,7 +14,6 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
@@ -130,7 +129,7 @@ public class CamelConfig {
         // context, not an Activity.
         handler.post(() -> {
 
-            WebView webView = new android.webkit.WebView(context.getApplicationContext());
+            WebView webView = new WebView(context.getApplicationContext());
 
             WebSettings settings = webView.getSettings();
             settings.setJavaScriptEnabled(true);
@@ -149,7 +148,7 @@ public class CamelConfig {
 
                 @Override
                 public void onReceivedError(
-                        android.webkit.WebView view,
+                        WebView view,
                         int errorCode,
                         String description,
                         String failingUrl
@@ -176,7 +175,7 @@ public class CamelConfig {
 
                 @Override
                 public void onReceivedHttpError(
-                        android.webkit.WebView view,
+                        WebView view,
                         android.webkit.WebResourceRequest request,
                         android.webkit.WebResourceResponse errorResponse
                 ) {
@@ -239,14 +238,14 @@ public class CamelConfig {
 
         // Finds a link whose data-id equals the id, else one whose href contains it, and returns
         // its href or null.
-        String selector = "(function(){var e="
+        String script = "(function(){var e="
                 + "document.querySelector('a[data-id=\""
                 + jsId
                 + "\"]')||document.querySelector('a[href*=\""
                 + jsId
                 + "\"]');return e?e.getAttribute('href'):null;})();";
 
-        webView.evaluateJavascript(selector,
+        webView.evaluateJavascript(script,
 
                 url -> {
 
@@ -353,9 +352,6 @@ public class CamelConfig {
 
             try {
 
-                OkHttpClient client =
-                        ApiClient.getClient();
-
                 // The page URL is fully encoded, so its own query characters stay inside the url
                 // parameter.
                 String apiUrl =
@@ -366,7 +362,7 @@ public class CamelConfig {
                                 + si;
 
                 Response res =
-                        client.newCall(
+                        ApiClient.getClient().newCall(
                                 new Request.Builder()
                                         .url(apiUrl)
                                         .build()

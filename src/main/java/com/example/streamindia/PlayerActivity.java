@@ -310,9 +310,7 @@ public class PlayerActivity extends AppCompatActivity {
     getWindow().setNavigationBarColor(Color.parseColor("#0e0e0e"));
     // Keeps the display on while this window is in front.
     getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-    // Init views
     initViews();
-    // Read intent data
     readIntentData();
     // Runs on a background thread and posts its result later. The local preferences loaded next
     // are therefore in effect first, and the server values replace them when the response arrives.
@@ -324,15 +322,12 @@ public class PlayerActivity extends AppCompatActivity {
     // Must follow setupSubtitleStyling: it replaces that fixed style with the saved size, colors
     // and position.
     applySubtitleStyle();
-    // Setup gestures
     setupGestures();
     // Relies on audioManager having been set in initViews.
     setupVolumeSeekBar();
 
-       // UI setup
         showControls(true);          // show controls first
 
-    // Initialize ExoPlayer
     initializePlayer();
     // Created before any stream can start. playStream uses it, and playStream only runs after a
     // network response posts back to the main thread.
@@ -353,7 +348,7 @@ public class PlayerActivity extends AppCompatActivity {
     || "anime_ova".equals(contentType)
     || "anime_ona".equals(contentType)
     || "anime_special".equals(contentType)) {
-            extractAnimeSeriesNew();
+            extractAnimeSeries();
     }
     // =========================
     // MOVIE / TV FLOW
@@ -380,20 +375,20 @@ private void extractAnimeMovieFromEpisode() {
     new Thread(() -> {
         try {
 
-            // Step 1: Convert contentId -> animelok_id
+            // Convert contentId -> animelok_id
             String idSearchUrl =
                     Config.ID_SEARCH_BASE + "/api/animerulz-id=" + contentId;
 
-            Request request1 = new Request.Builder().url(idSearchUrl).build();
-            Response response1 = httpClient.newCall(request1).execute();
+            Request idRequest = new Request.Builder().url(idSearchUrl).build();
+            Response idResponse = httpClient.newCall(idRequest).execute();
 
-            if (!response1.isSuccessful() || response1.body() == null) {
-                response1.close();
+            if (!idResponse.isSuccessful() || idResponse.body() == null) {
+                idResponse.close();
                 fetchFromHiAnime();
                 return;
             }
 
-            String identityJson = response1.body().string();
+            String identityJson = idResponse.body().string();
             JSONObject identityJsonObject = new JSONObject(identityJson);
 
             if (identityJsonObject.has("error")) {
@@ -405,19 +400,19 @@ private void extractAnimeMovieFromEpisode() {
             // as well.
             String animelokId = identityJsonObject.getString("animelok_id");
 
-            // Step 2: Get anime info (movie only has 1 episode)
+            // Get anime info (movie only has 1 episode)
             String animeInfoUrl =
                     Config.ANIMELOK_BASE + "/api/anime?id=" + animelokId + "&ep=1";
 
-            Request request2 = new Request.Builder().url(animeInfoUrl).build();
-            Response response2 = httpClient.newCall(request2).execute();
+            Request infoRequest = new Request.Builder().url(animeInfoUrl).build();
+            Response infoResponse = httpClient.newCall(infoRequest).execute();
 
-            if (!response2.isSuccessful() || response2.body() == null) {
+            if (!infoResponse.isSuccessful() || infoResponse.body() == null) {
                 fetchFromHiAnime();
                 return;
             }
 
-            String animeInfoJson = response2.body().string();
+            String animeInfoJson = infoResponse.body().string();
             JSONObject animeJson = new JSONObject(animeInfoJson);
 
             String multiUrl = animeJson.getString("multi");
@@ -674,7 +669,7 @@ private void fetchFromHiAnime() {
         });
     }
     @SuppressLint("StaticFieldLeak")
-private void extractAnimeSeriesNew() {
+private void extractAnimeSeries() {
 
     // Same lookup as the movie flow, but it requests this.episodeNumber instead of episode 1.
     runOnUiThread(() -> loadingSpinner.setVisibility(View.VISIBLE));
@@ -682,20 +677,20 @@ private void extractAnimeSeriesNew() {
     new Thread(() -> {
         try {
 
-            // Step 1: Get animelok_id from contentId
+            // Get animelok_id from contentId
             String idSearchUrl =
                     Config.ID_SEARCH_BASE + "/api/animerulz-id=" + contentId;
 
-            Request request1 = new Request.Builder().url(idSearchUrl).build();
-            Response response1 = httpClient.newCall(request1).execute();
+            Request idRequest = new Request.Builder().url(idSearchUrl).build();
+            Response idResponse = httpClient.newCall(idRequest).execute();
 
-            if (!response1.isSuccessful() || response1.body() == null) {
-                response1.close();
+            if (!idResponse.isSuccessful() || idResponse.body() == null) {
+                idResponse.close();
                 fetchFromHiAnime();
                 return;
             }
 
-            String identityJson = response1.body().string();
+            String identityJson = idResponse.body().string();
             JSONObject identityJsonObject = new JSONObject(identityJson);
 
             if (identityJsonObject.has("error")) {
@@ -709,15 +704,15 @@ private void extractAnimeSeriesNew() {
             String animeInfoUrl =
                     Config.ANIMELOK_BASE + "/api/anime?id=" + animelokId + "&ep=" + this.episodeNumber;
 
-            Request request2 = new Request.Builder().url(animeInfoUrl).build();
-            Response response2 = httpClient.newCall(request2).execute();
+            Request infoRequest = new Request.Builder().url(animeInfoUrl).build();
+            Response infoResponse = httpClient.newCall(infoRequest).execute();
 
-            if (!response2.isSuccessful() || response2.body() == null) {
+            if (!infoResponse.isSuccessful() || infoResponse.body() == null) {
                 fetchFromHiAnime();
                 return;
             }
 
-            String animeInfoJson = response2.body().string();
+            String animeInfoJson = infoResponse.body().string();
             JSONObject animeJson = new JSONObject(animeInfoJson);
 
             String multiUrl = animeJson.getString("multi");
@@ -906,7 +901,7 @@ private void tryNextServer() {
         Log.e("STREAM_RETRY",
                 "Retry " + retryCount + " failed: " + error);
 
-        if (retryCount < 3) {
+        if (retryCount < MAX_RETRY) {
             // retry same server
             requestStreamFromServer(serverList.get(currentServerIndex));
         } else {
@@ -2572,12 +2567,10 @@ private void showControls(boolean show) {
             overrides.add(heightMap.get(height));
         }
 
-        int checkedIndex = selectedQualityIndex;
-
         showRadioSelector(
                 "Video Quality",
                 options.toArray(new String[0]),
-                checkedIndex,
+                selectedQualityIndex,
                 which -> {
 
                     selectedQualityIndex = which;
@@ -2662,7 +2655,7 @@ private void showControls(boolean show) {
                     name = format.label;
 
                 } else if (format.language != null) {
-                    name = new java.util.Locale(format.language)
+                    name = new Locale(format.language)
                             .getDisplayLanguage();
 
                 } else {
@@ -2687,12 +2680,10 @@ private void showControls(boolean show) {
             return;
         }
 
-        int checked = selectedAudioIndex;
-
         showRadioSelector(
                 "Audio Track",
                 options.toArray(new String[0]),
-                checked,
+                selectedAudioIndex,
                 which -> {
                     // getCategory reports this as "audio " + (which + 1).
                     selectedAudioIndex = which;
@@ -3040,7 +3031,7 @@ private void showControls(boolean show) {
 
         CaptionStyleCompat style = new CaptionStyleCompat(
                 ContextCompat.getColor(this, R.color.dialog_text),
-                Color.parseColor("#80000000"), // semi-transparent background
+                DEFAULT_SUB_BG_COLOR, // semi-transparent background
                 Color.TRANSPARENT,
                 CaptionStyleCompat.EDGE_TYPE_NONE,
                 Color.TRANSPARENT,
@@ -3048,7 +3039,7 @@ private void showControls(boolean show) {
         );
 
         subtitleView.setStyle(style);
-        subtitleView.setFixedTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
+        subtitleView.setFixedTextSize(TypedValue.COMPLEX_UNIT_SP, DEFAULT_SUB_SIZE);
 
         // Ignore styles and font sizes embedded in the subtitle stream
         subtitleView.setApplyEmbeddedStyles(false);
@@ -3059,7 +3050,7 @@ private void showControls(boolean show) {
 
         ViewGroup.MarginLayoutParams lp =
                 (ViewGroup.MarginLayoutParams) subtitleView.getLayoutParams();
-        lp.bottomMargin = dp(20);
+        lp.bottomMargin = dp(DEFAULT_SUB_POSITION);
         subtitleView.setLayoutParams(lp);
     }
 
@@ -3069,7 +3060,7 @@ private void showControls(boolean show) {
      */
     private void hideSystemUI() {
         try {
-            if (Build.VERSION.SDK_INT >= 30) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 // Android 11+
                 Window window = getWindow();
                 window.setDecorFitsSystemWindows(false);
