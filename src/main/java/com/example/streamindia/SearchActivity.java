@@ -140,10 +140,9 @@ public class SearchActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
 
-        // 1. App state check
         App.checkAndRestartApp(this);
 
-        // 2. Internet check (no reliance on callback)
+        // Internet check (no reliance on callback)
         if (isNetworkUnavailable()) {
             redirectToNoInternet();
             return;
@@ -501,7 +500,6 @@ public class SearchActivity extends AppCompatActivity {
                                     }
                                 }
 
-// ------------------ FINAL FORMAT ------------------
 
                                 if (!epsText.isEmpty() && !age.isEmpty()) {
                                     item.extra = epsText + " \u2022 " + age;
@@ -906,15 +904,12 @@ public class SearchActivity extends AppCompatActivity {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
 
-                // ---------------- Clear button visibility ----------------
                 btnClear.setVisibility(s.length() > 0 ? View.VISIBLE : View.GONE);
 
-                // ---------------- Remove previous runnable ----------------
                 if (searchRunnable != null) {
                     searchHandler.removeCallbacks(searchRunnable);
                 }
 
-                // ---------------- Debounce logic ----------------
                 String query = s.toString(); // current text
                 // The text is captured at this keystroke but trimmed only when the runnable fires;
                 // typing "abc" within 400 ms posts one search for "abc", because each keystroke
@@ -950,7 +945,6 @@ public class SearchActivity extends AppCompatActivity {
 
 
 
-        // ---------------- EMPTY QUERY ----------------
         if (query.isEmpty()) {
 
             if (currentTab.equals("sports")) {
@@ -993,7 +987,6 @@ public class SearchActivity extends AppCompatActivity {
         }
 
 
-        // ---------------- SEARCH MODE ----------------
 
         pendingSearchRequests = 3;
 
@@ -1188,7 +1181,6 @@ public class SearchActivity extends AppCompatActivity {
                         item.title = obj.optString("name");
                         item.image = obj.optString("poster");
 
-                        // --------- Parse moreInfo properly ---------
                         JSONArray moreInfo = obj.optJSONArray("moreInfo");
 
                         String releaseDate = "";
@@ -1286,10 +1278,9 @@ public class SearchActivity extends AppCompatActivity {
 
         String query = etSearch.getText().toString().trim();
 
-        // ---------------- SEARCH MODE ----------------
         if (!query.isEmpty()) {
 
-            // The placeholder text is set on every show because the normal-mode branch writes
+            // The placeholder text is set on every show because the empty-query branch writes
             // different text into the same views.
             if (filteredData.isEmpty()) {
 
@@ -1308,7 +1299,6 @@ public class SearchActivity extends AppCompatActivity {
             return;
         }
 
-        // ---------------- NORMAL MODE ----------------
         if (allData.isEmpty()) {
 
             emptyContainer.setVisibility(View.VISIBLE);
