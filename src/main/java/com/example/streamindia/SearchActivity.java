@@ -80,7 +80,7 @@ public class SearchActivity extends AppCompatActivity {
     private EditText etSearch;
     private ImageView btnClear, btnFilter;
     private RecyclerView resultsRecycler;
-    private androidx.recyclerview.widget.LinearLayoutManager sportsLayout;
+    private LinearLayoutManager sportsLayout;
     private GridLayoutManager movieLayout;
 
     private View emptyContainer;
@@ -923,8 +923,7 @@ public class SearchActivity extends AppCompatActivity {
         });
     }
 
-    private
-    void startGlobalSearch(String query) {
+    private void startGlobalSearch(String query) {
 
         showLoader();
 
