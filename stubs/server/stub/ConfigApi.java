@@ -42,8 +42,8 @@ public final class ConfigApi {
     }
 
     public static JsonObject config() {
-        String b = StubServer.base();
-        JsonObject bu = new JsonObject();
+        String base = StubServer.base();
+        JsonObject baseUrls = new JsonObject();
         String[][] bases = {
                 {"anime_base", "/anime"}, {"anime_fallback_base", "/anime-fallback"},
                 {"anime_download_base", "/anime-download"}, {"movie", "/movie"}, {"camel", "/camel"},
@@ -53,10 +53,10 @@ public final class ConfigApi {
                 {"telegram", "/telegram"}, {"movie_promo", "/movie-promo"},
                 {"ad1", "/ads/1"}, {"ad2", "/ads/2"}, {"ad3", "/ads/3"}, {"ad4", "/ads/4"}, {"ad5", "/ads/5"},
         };
-        for (String[] e : bases) bu.addProperty(e[0], b + e[1]);
+        for (String[] e : bases) baseUrls.addProperty(e[0], base + e[1]);
         JsonObject o = new JsonObject();
-        o.addProperty("main_api", b + "/main");
-        o.add("base_urls", bu);
+        o.addProperty("main_api", base + "/main");
+        o.add("base_urls", baseUrls);
         return o;
     }
 

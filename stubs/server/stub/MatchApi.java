@@ -21,7 +21,7 @@ import java.util.concurrent.CountDownLatch;
  */
 public final class MatchApi {
 
-    private static final DateTimeFormatter START =
+    private static final DateTimeFormatter START_TIME_FORMAT =
             DateTimeFormatter.ofPattern("hh:mm:ss a dd-MM-yyyy", Locale.ENGLISH);
     private static long startedAt;
     /** While set, /api/home answers only once it opens, as a slow network's reply does. */
@@ -111,7 +111,7 @@ public final class MatchApi {
         o.addProperty("event_name", m.get("event").getAsString());
         o.addProperty("match_title", m.get("title").getAsString());
         o.addProperty("match_name", m.get("title").getAsString());
-        o.addProperty("start_time", START.format(Instant.ofEpochMilli(start(m)).atZone(zone)));
+        o.addProperty("start_time", START_TIME_FORMAT.format(Instant.ofEpochMilli(start(m)).atZone(zone)));
         o.addProperty("image_src", MediaApi.imageUrl("match-" + id));
         JsonObject t = new JsonObject();
         t.add("team_1", team(teams, pair.get(0).getAsString()));

@@ -190,8 +190,8 @@ public final class PlayerApi {
 
     /** The title an episode id ("<anime id>?ep=<n>") names, or null. */
     private static JsonObject titleOfEpisode(String episodeId) {
-        int q = episodeId.indexOf('?');
-        JsonObject t = q < 0 ? null : AnimeApi.title(episodeId.substring(0, q));
+        int at = episodeId.indexOf('?');
+        JsonObject t = at < 0 ? null : AnimeApi.title(episodeId.substring(0, at));
         return t != null && AnimeApi.episodeNumber(t, episodeId) > 0 ? t : null;
     }
 
