@@ -206,8 +206,7 @@ public final class StubServer {
         }
 
         public void json(int status, Object reply) throws IOException {
-            String text = reply instanceof JsonElement || !(reply instanceof String)
-                    ? GSON.toJson(reply) : (String) reply;
+            String text = reply instanceof String ? (String) reply : GSON.toJson(reply);
             send(status, "application/json; charset=utf-8", text.getBytes(StandardCharsets.UTF_8));
         }
 
