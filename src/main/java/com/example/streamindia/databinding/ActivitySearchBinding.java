@@ -20,7 +20,7 @@ import com.example.streamindia.R;
 import com.google.android.material.card.MaterialCardView;
 
 /**
- * Same contract for the search layout, whose root is a CoordinatorLayout. Every public field is
+ * Binding for the search layout, whose root is a CoordinatorLayout. Every public field is
  * non-null once bind returns.
  */
 public final class ActivitySearchBinding implements ViewBinding {

@@ -17,8 +17,8 @@ import androidx.viewbinding.ViewBindings;
 import com.example.streamindia.R;
 
 /**
- * Binding for the subtitle settings dialog. Unlike the other dialogs, its root is a ScrollView, so
- * getRoot returns that type.
+ * Binding for the subtitle settings dialog. Like the edit-profile dialog, its root is a ScrollView,
+ * so getRoot returns that type.
  */
 public final class DialogSubtitleProBinding implements ViewBinding {
   @NonNull
